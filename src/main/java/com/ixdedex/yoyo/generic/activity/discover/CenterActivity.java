@@ -1,0 +1,7 @@
+package com.ixdedex.yoyo.generic.activity.discover;
+
+import com.ixdedex.yoyo.generic.activity.defaul.DefWebViewWithWanShanZiLiaoActivity;
+
+public class CenterActivity extends DefWebViewWithWanShanZiLiaoActivity {
+
+}

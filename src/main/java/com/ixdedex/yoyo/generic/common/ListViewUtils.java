@@ -1,0 +1,31 @@
+package com.ixdedex.yoyo.generic.common;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixdedex.yoyo.generic.R;
+
+public class ListViewUtils {
+    /**
+     * One footer view is shared by all lists. Each addFooter call replaces it, so removerFooter
+     * only removes the view from the latest call.
+     */
+    private static View mView;
+    /**
+     * 添加footer
+     */
+    public static void addFooter(ListView lv, Context context) {
+        mView = View.inflate(context,
+                R.layout.common_no_more_data, null);
+        if (lv.getFooterViewsCount() == 0) {
+            lv.addFooterView(mView);
+        }
+    }
+
+    public static void removerFooter(ListView lv){
+        if (mView != null && lv.getFooterViewsCount() != 0) {
+            lv.removeFooterView(mView);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.ixdedex.yoyo.generic.gift;
+
+import com.ixdedex.yoyo.framework.error.U9Error;
+
+import java.io.Serializable;
+
+//领取礼包结果bean
+public class ReceiveGiftResultBean implements Serializable {
+
+    /**
+     * Nothing here requires result and error to be exclusive; either one, both or neither may be
+     * set.
+     */
+    private ResultBean result;
+    private U9Error error;
+
+    public ResultBean getResult() {
+        return result;
+    }
+
+    public void setResult(ResultBean result) {
+        this.result = result;
+    }
+
+
+    public U9Error getError() {
+        return error;
+    }
+
+    public void setError(U9Error error) {
+        this.error = error;
+    }
+
+    /**
+     * send_num is kept as text as received and must be parsed before any arithmetic.
+     */
+    public static class ResultBean implements Serializable {
+
+        private String card_id;
+        private String send_num;
+
+        public String getCard_id() {
+            return card_id;
+        }
+
+        public void setCard_id(String card_id) {
+            this.card_id = card_id;
+        }
+
+        public String getSend_num() {
+            return send_num;
+        }
+
+        public void setSend_num(String send_num) {
+            this.send_num = send_num;
+        }
+    }
+}

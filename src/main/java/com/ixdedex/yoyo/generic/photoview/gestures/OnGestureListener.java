@@ -1,0 +1,14 @@
+package com.ixdedex.yoyo.generic.photoview.gestures;
+
+/**
+ * Gets drag deltas, fling start point and velocity, and scale factor with its focus point.
+ */
+public interface OnGestureListener {
+
+	public void onDrag(float dx, float dy);
+
+	public void onFling(float startX, float startY, float velocityX, float velocityY);
+
+	public void onScale(float scaleFactor, float focusX, float focusY);
+
+}
