@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Build step (generate-sources): puts each AAR's classes.jar on the class path, makes R with aapt
-# from src/main/res and the AARs' res/, and writes Robolectric's test_config.properties.
+# Build step (generate-sources): puts each AAR's classes.jar on the class path, makes R with aapt,
+# writes Robolectric's test_config.properties and builds the stand-in native libraries.
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 out=${1:-$root/target}
@@ -31,3 +31,5 @@ android_resource_apk=$out/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_custom_package=com.ixdedex.yoyo.generic
 PROPS
+# The stand-in key libraries that utils/KeyGenerator and KeyGeneratorV2 load (stubs/native).
+sh "$root/stubs/native/build.sh" "$out/native"

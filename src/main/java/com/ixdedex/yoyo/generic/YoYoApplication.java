@@ -31,7 +31,9 @@ import com.ixdedex.yoyo.generic.user.impl.UserManager;
 import com.ixdedex.yoyo.generic.utils.UrlUtils;
 import com.jy.library.android.download.DownloadManager;
 import com.jy.library.db.FinalDb;
+import com.jy.library.http.AsyncHttpClient;
 import com.jy.library.http.RequestParams;
+import com.jy.library.imageloader.core.ImageLoader;
 import com.jy.library.util.DeviceUtil;
 
 import org.json.JSONObject;
@@ -101,6 +103,8 @@ public class YoYoApplication extends Application {
 		super.onCreate();
 		mInstance = this;
 		HttpClient.initClient(this);
+		AsyncHttpClient.DEVIDEID = DeviceUtil.getDeviceUuid(this);
+		ImageLoader.getInstance().init(this);
 		NikiFactory.createInstance(this);
 		mFinalDb = FinalDb.create(this, "download.db");
 		int maxDownload = Integer.parseInt(SharePreferenceUtil.getString(this, "max_download_num", "2"));

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixdedex.yoyo.generic.R;
-import com.ixdedex.yoyo.generic.utils.DialogUtils;
+import com.ixdedex.yoyo.generic.common.DialogUtils;
 
 /**
  * Base page with a shared top bar, a content area and loading, reload and empty overlays.

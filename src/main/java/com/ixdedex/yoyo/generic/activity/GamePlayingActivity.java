@@ -41,8 +41,8 @@ import com.ixdedex.yoyo.generic.bean.SmallGameListBean;
 import com.ixdedex.yoyo.generic.helper.WeChatHelper;
 import com.ixdedex.yoyo.generic.score.ScoreChangedBean;
 import com.ixdedex.yoyo.generic.score.ScoreManager;
-import com.ixdedex.yoyo.generic.utils.CmsTopUtils;
-import com.ixdedex.yoyo.generic.utils.DialogUtils;
+import com.ixdedex.yoyo.generic.common.CmsTopUtils;
+import com.ixdedex.yoyo.generic.common.DialogUtils;
 import com.ixdedex.yoyo.generic.utils.Encrypt;
 import com.ixdedex.yoyo.generic.utils.YoyoJieUtils;
 import com.ixdedex.yoyo.generic.widget.floatwindow.FloatWindowManager;
@@ -87,7 +87,7 @@ public class GamePlayingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState){
         game = (SmallGameListBean.SmallGameItemBean) this.getIntent().getSerializableExtra("INTENT_EXTRA_KEY_SMALL_GAME_BEAN");
         if(null != game){
-            screen = game.getScreen();  // 1-横屏，2-竖屏
+            screen = "1".equals(game.getScreen()) ? 1 : 2;  // 1-横屏，2-竖屏
             if(screen == 1){
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }

@@ -31,7 +31,7 @@ import com.ixdedex.yoyo.generic.gift.OnBuyGiftBtnClickListener;
 import com.ixdedex.yoyo.generic.gift.OnReceiveGiftBtnClickListener;
 import com.ixdedex.yoyo.generic.gift.ReceiveGiftResultBean;
 import com.ixdedex.yoyo.generic.pay.PaymentManager;
-import com.ixdedex.yoyo.generic.pay.bean.OrderStatusBean;
+import com.ixdedex.yoyo.generic.bean.pay.OrderStatusBean;
 import com.ixdedex.yoyo.generic.pay.listener.OrderStatusListener;
 import com.ixdedex.yoyo.generic.user.IUserManager;
 import com.ixdedex.yoyo.generic.widget.AlertDialog;

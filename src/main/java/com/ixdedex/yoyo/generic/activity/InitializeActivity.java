@@ -46,7 +46,7 @@ import com.ixdedex.yoyo.generic.common.BaiduPushUtils;
 import com.ixdedex.yoyo.generic.common.BitmapUtils;
 import com.ixdedex.yoyo.generic.common.FileUtils;
 import com.ixdedex.yoyo.generic.common.JumpTypeUtils;
-import com.ixdedex.yoyo.generic.common.SaveLocalDataUtils;
+import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.StartUtils;
 import com.ixdedex.yoyo.generic.common.TimeUtils;
@@ -418,7 +418,7 @@ public class InitializeActivity extends Activity {
 					return false;
 				}
 				String url = mStartPicDataBean.getThumb();
-				String lastUrl = SaveLocalDataUtils.getString(
+				String lastUrl = SharePreferenceUtil.getString(
 						YoYoApplication.getInstance(), "last_startup_pic_url", "");
 				// Shows only a picture already saved on disk under the same URL. A newly fetched
 				// picture is downloaded asynchronously and so first appears on a later launch.
@@ -516,7 +516,7 @@ public class InitializeActivity extends Activity {
 			// The first element of data is itself a list, and its first entry is the bean used.
 			mStartPicDataBean = (StartPicBean.DataBean) ((List) bean.getData().get(0)).get(0);//获取字段
 			final String url = mStartPicDataBean.getThumb();
-			final String lastUrl = SaveLocalDataUtils.getString(
+			final String lastUrl = SharePreferenceUtil.getString(
 					YoYoApplication.getInstance(), "last_startup_pic_url", "");
 			// Download only when the URL changed or the file is gone. The URL is recorded only
 			// after the bitmap is saved, so a failed download is retried next launch.
@@ -527,7 +527,7 @@ public class InitializeActivity extends Activity {
 								if (response != null) {
 									BitmapUtils.saveBitmap(response,
 											getStartupPicLocalPath());
-									SaveLocalDataUtils.saveString(
+									SharePreferenceUtil.saveString(
 											YoYoApplication.getInstance(),
 											"last_startup_pic_url", url);
 								}

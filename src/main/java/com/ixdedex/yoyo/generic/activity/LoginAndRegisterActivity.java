@@ -34,7 +34,7 @@ import com.ixdedex.yoyo.generic.bean.login.RegisterSendMessageBean;
 import com.ixdedex.yoyo.generic.bean.login.UserDataBean;
 import com.ixdedex.yoyo.generic.common.DownloadUtils;
 import com.ixdedex.yoyo.generic.common.NetWorkStateUtils;
-import com.ixdedex.yoyo.generic.common.SaveLocalDataUtils;
+import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.StartUtils;
 import com.ixdedex.yoyo.generic.common.ToastUtils;
@@ -141,7 +141,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
             mId = getIntent().getStringExtra("activity_id");
             mGameId = getIntent().getStringExtra("game_id");
         }
-        LinkedList<String> phoneNum = SaveLocalDataUtils.getList(mContext, PHONENUM_LIST, null);
+        LinkedList<String> phoneNum = SharePreferenceUtil.getList(mContext, PHONENUM_LIST, null);
         if (phoneNum != null && phoneNum.size() > 0) {
             mPhoneNums = phoneNum;
         } else {
@@ -316,7 +316,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                 modifyPassword();
                 break;
             case R.id.include_recieve_send_again_tv:
-                if (NetWorkStateUtils.isNetworkAvailable(mContext) == false) {
+                if (NetWorkStateUtils.isNetworkAvailable(mContext) == 0) {
                     ToastUtils.showToast(mContext, "网络异常，请检查网络");
                     return;
                 }
@@ -397,7 +397,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
             ToastUtils.showToast(mContext, "新密码不能少于6个字符");
             return;
         }
-        if (NetWorkStateUtils.isNetworkAvailable(mContext) == false) {
+        if (NetWorkStateUtils.isNetworkAvailable(mContext) == 0) {
             ToastUtils.showToast(mContext, "网络原因，请求失败");
             return;
         }
@@ -438,7 +438,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
             ToastUtils.showToast(mContext, "手机号格式错误");
             return;
         }
-        if (NetWorkStateUtils.isNetworkAvailable(mContext) == false) {
+        if (NetWorkStateUtils.isNetworkAvailable(mContext) == 0) {
             ToastUtils.showToast(mContext, "网络异常，请检查网络");
             return;
         }
@@ -470,7 +470,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
             ToastUtils.showToast(mContext, "您输入的密码不能少于6个字符");
             return;
         }
-        if (NetWorkStateUtils.isNetworkAvailable(mContext) == false) {
+        if (NetWorkStateUtils.isNetworkAvailable(mContext) == 0) {
             ToastUtils.showToast(mContext, "网络原因，请求失败");
             return;
         }
@@ -528,7 +528,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
             ToastUtils.showToast(mContext, "请输入验证码");
             return;
         }
-        if (NetWorkStateUtils.isNetworkAvailable(mContext) == false) {
+        if (NetWorkStateUtils.isNetworkAvailable(mContext) == 0) {
             ToastUtils.showToast(mContext, "网络原因，请求失败");
             return;
         }
@@ -564,7 +564,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                                             mPhoneNums.remove(mPhoneNums.indexOf(mRegisterPhone));
                                             mPhoneNums.addLast(mRegisterPhone);
                                         }
-                                        SaveLocalDataUtils.saveList(mContext, PHONENUM_LIST, mPhoneNums);
+                                        SharePreferenceUtil.saveList(mContext, PHONENUM_LIST, mPhoneNums);
                                         Intent intent1 = new Intent(mContext, PersonCenterActivity.class);
                                         intent1.putExtra("username", mRegisterPhone);
                                         startActivity(intent1);
@@ -584,7 +584,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                                             mPhoneNums.remove(mPhoneNums.indexOf(mRegisterPhone));
                                             mPhoneNums.addLast(mRegisterPhone);
                                         }
-                                        SaveLocalDataUtils.saveList(mContext, PHONENUM_LIST, mPhoneNums);
+                                        SharePreferenceUtil.saveList(mContext, PHONENUM_LIST, mPhoneNums);
                                     }
                                 } else if (code == 1) {
                                     ToastUtils.showToast(mContext, "发送失败");
@@ -651,7 +651,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
             ToastUtils.showToast(mContext, "密码必须为6-20位字符");
             return;
         }
-        if (NetWorkStateUtils.isNetworkAvailable(mContext) == false) {
+        if (NetWorkStateUtils.isNetworkAvailable(mContext) == 0) {
             ToastUtils.showToast(mContext, "网络原因，请求失败");
             return;
         }
@@ -715,7 +715,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                         if (result && mTag) {
                             mIncludeRegister.setVisibility(View.GONE);
                             mIncludeRevieve.setVisibility(View.VISIBLE);
-                            if (NetWorkStateUtils.isNetworkAvailable(mContext) == false) {
+                            if (NetWorkStateUtils.isNetworkAvailable(mContext) == 0) {
                                 ToastUtils.showToast(mContext, "网络异常，请检查网络");
                                 return;
                             }
@@ -866,7 +866,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
             return;
         }
         SharePreferenceUtil.saveString(mContext, "username", phoneNum);
-        if (NetWorkStateUtils.isNetworkAvailable(mContext) == false) {
+        if (NetWorkStateUtils.isNetworkAvailable(mContext) == 0) {
             ToastUtils.showToast(mContext, "网络原因，请求失败");
         } else {
             mLoginNow.setEnabled(false);
@@ -948,7 +948,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                             mPhoneNums.remove(mPhoneNums.indexOf(phonenum));
                             mPhoneNums.addLast(phonenum);
                         }
-                        SaveLocalDataUtils.saveList(mContext, PHONENUM_LIST, mPhoneNums);
+                        SharePreferenceUtil.saveList(mContext, PHONENUM_LIST, mPhoneNums);
                         JSONObject json = new JSONObject(object.toString());
                         mBean = JSON.parseObject(json.get("data").toString(), UserDataBean.class);
                         UserDataBean bean = SharePreferenceUtil.getAccount(mContext);

@@ -40,7 +40,7 @@ import com.ixdedex.yoyo.generic.bean.login.UserDataBean;
 import com.ixdedex.yoyo.generic.bean.my.MessageBean;
 import com.ixdedex.yoyo.generic.common.AppsUtils;
 import com.ixdedex.yoyo.generic.common.DialogUtils;
-import com.ixdedex.yoyo.generic.common.SaveLocalDataUtils;
+import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.SaveRedDotsUtils;
 import com.ixdedex.yoyo.generic.common.ScoreManager;
 import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
@@ -524,7 +524,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		mViewPage.setPageMargin(50);
 
 		// 本地存储的广告Id
-		int ad_id = SaveLocalDataUtils.getInt(MainActivity.this, "Ad_id", 0);
+		int ad_id = SharePreferenceUtil.getInt(MainActivity.this, "Ad_id", 0);
 		// 获取得到的广告Id
 		int id = Integer.parseInt(lists.get(lists.size() - 1).getAd_id());
 		if (id > ad_id) {
@@ -539,7 +539,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				}
 			}
 
-			SaveLocalDataUtils.saveInt(MainActivity.this, "Ad_id", id);
+			SharePreferenceUtil.saveInt(MainActivity.this, "Ad_id", id);
 		}
 
 		if (lists.size() != 1) {
@@ -752,12 +752,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					int num = mDiscDots.size();
 					Log.v("TAB", "此时用户的totleNum:"+ num);
 					YoYoApplication.mDiscoverDots = num;
-					SaveLocalDataUtils.saveInt(MainActivity.this, "totle_discover_dots", num);
+					SharePreferenceUtil.saveInt(MainActivity.this, "totle_discover_dots", num);
 					Intent intent = new Intent("com.ixdedex.discover_requset_sucess");
 					intent.putExtra("totleNum", num);
 					sendBroadcast(intent);
 				} else {
-					YoYoApplication.mDiscoverDots = SaveLocalDataUtils.getInt(MainActivity.this, "totle_discover_dots", 0);
+					YoYoApplication.mDiscoverDots = SharePreferenceUtil.getInt(MainActivity.this, "totle_discover_dots", 0);
 				}
 			}
 		});

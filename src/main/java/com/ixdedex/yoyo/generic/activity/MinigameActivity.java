@@ -34,8 +34,8 @@ import com.ixdedex.yoyo.generic.bean.SmallGameListBean;
 import com.ixdedex.yoyo.generic.bean.SmallGameListBean.HotItemBean;
 import com.ixdedex.yoyo.generic.bean.SmallGameListBean.SmallGameItemBean;
 import com.ixdedex.yoyo.generic.fragment.SmallGamesFragment;
-import com.ixdedex.yoyo.generic.lifecycle.impl.LifeCycleManager;
-import com.ixdedex.yoyo.generic.utils.ImgUtil;
+import com.ixdedex.yoyo.generic.helper.LifeCycleManager;
+import com.ixdedex.yoyo.generic.widget.ImgUtil;
 import com.ixdedex.yoyo.generic.widget.CustomCarouselView;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class MinigameActivity extends BaseActivity {
         // after its adapter is set.
         initHeader();
 
-        mAdapter = new ListViewSmallGamesAdapter(this, mGames);
+        mAdapter = new ListViewSmallGamesAdapter(this, (List) mGames);
         mGameListView.setAdapter(mAdapter);
         mGameListView.setOnItemClickListener(onItemClickListener);
     }
@@ -282,7 +282,7 @@ public class MinigameActivity extends BaseActivity {
                 }
             }
         }
-        mCarouselView.setData(mCarousels, mCarouselImgs, mCarouselTexts, Color.parseColor("#00ffea"),
+        mCarouselView.setData((List) mCarousels, mCarouselImgs, mCarouselTexts, Color.parseColor("#00ffea"),
                 R.drawable.carousel_text_bg);
     }
 

@@ -33,8 +33,8 @@ import com.ixdedex.yoyo.generic.user.IUserManager;
 import com.ixdedex.yoyo.generic.user.MyCenterUserBean;
 import com.ixdedex.yoyo.generic.user.WrongUserDataException;
 import com.ixdedex.yoyo.generic.utils.AccountUtils;
-import com.ixdedex.yoyo.generic.utils.FormFile;
-import com.ixdedex.yoyo.generic.utils.ImgUtil;
+import com.ixdedex.yoyo.generic.common.FormFile;
+import com.ixdedex.yoyo.generic.widget.ImgUtil;
 import com.ixdedex.yoyo.generic.widget.AlertDialog;
 
 import java.io.File;
@@ -131,7 +131,7 @@ public class MyCenterActivity extends BaseActivity{
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.user_icon_lay:
-				Intent i = new Intent(MyCenterActivity.this,AvatarActivity.class);
+				Intent i = new Intent(MyCenterActivity.this,com.ixdedex.yoyo.generic.activity.my.ChangeHeaderActivity.class);
 				startActivityForResult(i, 0);
 				break;
 				//修改昵称

@@ -25,7 +25,7 @@ import com.ixdedex.yoyo.generic.bean.GameInfoParcelableBean;
 import com.ixdedex.yoyo.generic.bean.GameInfoSerializableBean;
 import com.ixdedex.yoyo.generic.bean.MyGameBean;
 import com.ixdedex.yoyo.generic.fragment.MyGameFragment;
-import com.ixdedex.yoyo.generic.lifecycle.impl.LifeCycleManager;
+import com.ixdedex.yoyo.generic.helper.LifeCycleManager;
 import com.ixdedex.yoyo.generic.utils.DataCacheUtils;
 
 import java.util.ArrayList;

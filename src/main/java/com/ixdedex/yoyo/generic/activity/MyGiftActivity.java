@@ -27,7 +27,7 @@ import com.ixdedex.yoyo.generic.bean.CardBean;
 import com.ixdedex.yoyo.generic.bean.MyGiftBean;
 import com.ixdedex.yoyo.generic.fragment.MyGiftFragment;
 import com.ixdedex.yoyo.generic.gift.IGiftManager;
-import com.ixdedex.yoyo.generic.lifecycle.impl.LifeCycleManager;
+import com.ixdedex.yoyo.generic.helper.LifeCycleManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -212,7 +212,6 @@ public class MyGiftActivity extends BaseActivity
 				MyGiftBean bean = mGifts.get(index);
 				String group_id = bean.getGroup_id();
 				if("0".equals(group_id)){
-				MainActivity.hatena = false;
 				Intent intent = new Intent(this,
 						GiftAndGameDetailActivity.class);
 				intent.putExtra("activity_id", bean.getActivity_id());
@@ -220,7 +219,6 @@ public class MyGiftActivity extends BaseActivity
 				intent.putExtra("show", "true");
 				startActivity(intent);	
 				}else{				
-					MainActivity.hatena = false;
 					Intent intent = new Intent(this,
 							GiftActivityActivity.class);
 					intent.putExtra("GroupId", bean.getGroup_id());

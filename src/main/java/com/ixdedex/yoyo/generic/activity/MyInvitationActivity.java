@@ -28,7 +28,7 @@ import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.bean.InviteBean;
 import com.ixdedex.yoyo.generic.helper.HttpRequestHelper;
 import com.ixdedex.yoyo.generic.helper.WeChatHelper;
-import com.ixdedex.yoyo.generic.utils.ImgUtil;
+import com.ixdedex.yoyo.generic.widget.ImgUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,8 +28,8 @@ import com.ixdedex.yoyo.generic.helper.HttpRequestHelper;
 import com.ixdedex.yoyo.generic.score.EnergyManager;
 import com.ixdedex.yoyo.generic.user.MyCenterUserBean;
 import com.ixdedex.yoyo.generic.utils.AccountUtils;
-import com.ixdedex.yoyo.generic.utils.FormFile;
-import com.ixdedex.yoyo.generic.utils.ImgUtil;
+import com.ixdedex.yoyo.generic.common.FormFile;
+import com.ixdedex.yoyo.generic.widget.ImgUtil;
 
 import java.io.File;
 
@@ -146,7 +146,7 @@ public class OrganizingDataActivity extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.user_icon_lay:
 				Intent intent = new Intent(OrganizingDataActivity.this,
-						AvatarActivity.class);
+						com.ixdedex.yoyo.generic.activity.my.ChangeHeaderActivity.class);
 				// Request code 0 is the avatar and 1 is the nickname. onActivityResult dispatches
 				// on these values.
 				startActivityForResult(intent, 0);

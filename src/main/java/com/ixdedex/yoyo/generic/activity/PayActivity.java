@@ -19,10 +19,10 @@ import com.ixdedex.yoyo.generic.gift.GiftItemBean;
 import com.ixdedex.yoyo.generic.gift.ReceiveGiftResultBean;
 import com.ixdedex.yoyo.generic.pay.PaymentManager;
 import com.ixdedex.yoyo.generic.pay.PaymentPlatform;
-import com.ixdedex.yoyo.generic.pay.bean.OrderStatusBean;
+import com.ixdedex.yoyo.generic.bean.pay.OrderStatusBean;
 import com.ixdedex.yoyo.generic.pay.listener.OrderStatusListener;
 import com.ixdedex.yoyo.generic.pay.listener.PaymentListener;
-import com.ixdedex.yoyo.generic.utils.PriceUtils;
+import com.ixdedex.yoyo.generic.common.PriceUtils;
 
 /**
  * 支付页面

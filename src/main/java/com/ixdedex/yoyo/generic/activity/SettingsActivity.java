@@ -29,7 +29,7 @@ import com.ixdedex.yoyo.generic.bean.CardBean;
 import com.ixdedex.yoyo.generic.bean.MyGiftBean;
 import com.ixdedex.yoyo.generic.user.IUserManager;
 import com.ixdedex.yoyo.generic.user.WrongUserDataException;
-import com.ixdedex.yoyo.generic.utils.DialogUtils;
+import com.ixdedex.yoyo.generic.common.DialogUtils;
 
 import java.io.File;
 
@@ -192,7 +192,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			// exists. Otherwise a toast says the app is current.
 			if (mApp.isNeedUpdateApk) {
 				UpdateUtils.noticUpdateApk(this, getString(R.string.app_name),
-						mApp.mUpdateInfo.getDown_url(), R.drawable.ic_launcher);
+						mApp.mUpdateInfo.getDown_url(), mApp.mUpdateInfo.getUpdate_msg(), R.drawable.ic_launcher,
+						UpdateUtils.mDefaultLength);
 			} else {
 				Toast.makeText(SettingsActivity.this, R.string.update_tips_apk_newest,
 						Toast.LENGTH_SHORT).show();

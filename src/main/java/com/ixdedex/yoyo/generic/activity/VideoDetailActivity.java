@@ -45,8 +45,8 @@ import com.ixdedex.yoyo.generic.bean.GameBean;
 import com.ixdedex.yoyo.generic.bean.VideoDetailBean;
 import com.ixdedex.yoyo.generic.fragment.CommentFragment;
 import com.ixdedex.yoyo.generic.helper.HttpRequestHelper;
-import com.ixdedex.yoyo.generic.helper.UIHelper;
-import com.ixdedex.yoyo.generic.utils.DialogUtils;
+import com.ixdedex.yoyo.generic.common.UIHelper;
+import com.ixdedex.yoyo.generic.common.DialogUtils;
 import com.ixdedex.yoyo.generic.videoplay.YouKuClientUtils;
 
 import java.io.IOException;

@@ -47,7 +47,7 @@ import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.helper.HttpRequestHelper;
 import com.ixdedex.yoyo.generic.user.IUserManager;
-import com.ixdedex.yoyo.generic.utils.FormFile;
+import com.ixdedex.yoyo.generic.common.FormFile;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

@@ -18,7 +18,7 @@ import com.jy.library.imageloader.core.ImageLoader;
 import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.gift.GiftItemBean;
-import com.ixdedex.yoyo.generic.utils.PriceUtils;
+import com.ixdedex.yoyo.generic.common.PriceUtils;
 import com.ixdedex.yoyo.generic.widget.RoundProgressBar;
 
 import java.text.SimpleDateFormat;

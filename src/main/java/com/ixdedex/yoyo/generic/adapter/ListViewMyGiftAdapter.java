@@ -104,7 +104,12 @@ public class ListViewMyGiftAdapter extends BaseAdapter {
         MyGiftBean bean = getItem(position);
         // The cast requires the adapter to have been built with an Activity; any other Context
         // throws ClassCastException here.
-        CopyGiftDialog dialog = new CopyGiftDialog((Activity)context, bean,position);
+        // The dialog takes the newer gift bean; it reads the card, game and activity ids.
+        com.ixdedex.yoyo.generic.bean.my.MyGiftBean.ListEntity gift = new com.ixdedex.yoyo.generic.bean.my.MyGiftBean.ListEntity();
+        gift.setCard_id(bean.getCard_id());
+        gift.setGame_id(bean.getGame_id());
+        gift.setActivity_id(bean.getActivity_id());
+        CopyGiftDialog dialog = new CopyGiftDialog((Activity)context, gift,position);
         dialog.show();
     }
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdedex.yoyo.generic.R;
-import com.ixdedex.yoyo.generic.common.SaveLocalDataUtils;
+import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -93,7 +93,7 @@ public class LoginPhoneNumAdapter extends BaseAdapter {
                 // Removes the number at the index captured at bind time, then saves the shortened
                 // list in its displayed (reversed) order.
                 mList.remove(i);
-                SaveLocalDataUtils.saveList(mContext, "phoneNumList",mList);
+                SharePreferenceUtil.saveList(mContext, "phoneNumList",mList);
                 // Hides the dropdown toggle once no saved numbers remain.
                 if (mList != null && mList.size()>0){
                     mImageView.setVisibility(View.VISIBLE);

@@ -16,10 +16,10 @@ import java.util.List;
  */
 public class ScoreRuleListAdapter extends BaseAdapter {
 
-    List<ScoreRuleListBean.DataEntity> mScoreRules;
+    List<? extends ScoreRuleListBean.DataEntity> mScoreRules;
     Context mContext;
 
-    public ScoreRuleListAdapter(Context context, List<ScoreRuleListBean.DataEntity> scoreRules) {
+    public ScoreRuleListAdapter(Context context, List<? extends ScoreRuleListBean.DataEntity> scoreRules) {
         this.mScoreRules = scoreRules;
         mContext = context;
     }

@@ -127,7 +127,7 @@ public abstract class BaseFragment extends Fragment implements
 	 * search img
 	 */
 	
-	protected ImageView mSearchBaPiMgView;
+	public ImageView mSearchBaPiMgView;
 	
 	/**
 	 * mGiftMgView img

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.jy.library.json.JsonUtil;
 import com.ixdedex.yoyo.generic.bean.GamePackage;
-import com.ixdedex.yoyo.generic.bean.my.GameInfoParcelableBean;
+import com.ixdedex.yoyo.generic.bean.GameInfoParcelableBean;
 import com.ixdedex.yoyo.generic.bean.my.MyGameItemBean;
 import com.ixdedex.yoyo.generic.helper.LifeCycleManager;
 

@@ -28,7 +28,7 @@ import com.ixdedex.yoyo.generic.activity.discover.WechatActivity;
 import com.ixdedex.yoyo.generic.bcl.BaseFragment;
 import com.ixdedex.yoyo.generic.bean.discover.DiscoverListBean;
 import com.ixdedex.yoyo.generic.common.NetWorkStateUtils;
-import com.ixdedex.yoyo.generic.common.SaveLocalDataUtils;
+import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.SaveRedDotsUtils;
 import com.ixdedex.yoyo.generic.common.StartUtils;
 import com.ixdedex.yoyo.generic.common.ToastUtils;
@@ -167,7 +167,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 						// The total saved and broadcast is the number of new items, whether
 						// clicked or not.
 						YoYoApplication.mDiscoverDots = mIsnew.size();
-						SaveLocalDataUtils.saveInt(mContext, "totle_discover_dots", YoYoApplication.mDiscoverDots);
+						SharePreferenceUtil.saveInt(mContext, "totle_discover_dots", YoYoApplication.mDiscoverDots);
 						Intent intent = new Intent("com.ixdedex.discover_requset_sucess");
 						intent.putExtra("totleNum", YoYoApplication.mDiscoverDots);
 						getActivity().sendBroadcast(intent);

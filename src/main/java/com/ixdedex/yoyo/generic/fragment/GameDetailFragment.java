@@ -32,7 +32,6 @@ import com.ixdedex.yoyo.framework.fragment.BaseNoTopbarFragment;
 import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.activity.GiftAndGameDetailActivity;
-import com.ixdedex.yoyo.generic.activity.MainActivity;
 import com.ixdedex.yoyo.generic.adapter.ListViewGiftAdapter;
 import com.ixdedex.yoyo.generic.adapter.ScreenCutAdapter;
 import com.ixdedex.yoyo.generic.bean.GameBean;
@@ -253,11 +252,10 @@ public class GameDetailFragment extends BaseNoTopbarFragment implements
                 historyListFragment.loadData(bean);
 
                 String rela = getActivity().getIntent().getStringExtra("rela");
-                // The status depends on the static tab state of MainActivity.
+                // The status depends on whether the page was opened from the seckill list.
                 // showOrHideShareButton runs after setStatus in both branches, so it reads the
                 // activity's flags as setStatus leaves them.
-                if ((MainActivity.mCurrentTab == 1)
-                        || ((MainActivity.mCurrentTab == 2) && MainActivity.hatena)) {
+                if (((GiftAndGameDetailActivity) getActivity()).Hatena != null) {
                     ((GiftAndGameDetailActivity) getActivity())
                             .setStatus(true);
                     showOrHideShareButton();
@@ -274,18 +272,9 @@ public class GameDetailFragment extends BaseNoTopbarFragment implements
     }
 
     /**
-     * This method only ever sets the buttons VISIBLE and never hides them. The receive button also
-     * requires tab 1 and mReceiveOrBo.
+     * This method only ever sets the share button VISIBLE and never hides it.
      */
     public void showOrHideShareButton() {
-        if ((MainActivity.mCurrentTab == 1)
-                && ((GiftAndGameDetailActivity) getActivity()).mReceiveOrBo) {
-            ((GiftAndGameDetailActivity) getActivity()).mReceiveOrTaoBtn
-                    .setVisibility(View.VISIBLE);
-            Log.i("AAW",
-                    "showOrHideShareButton>>mReceiveOrTaoBtn>>111122222222>>>>VISIBLE");
-
-        }
         if (((GiftAndGameDetailActivity) getActivity()).mShareBo) {
             ((GiftAndGameDetailActivity) getActivity()).mShareBtn
                     .setVisibility(View.VISIBLE);

@@ -48,7 +48,6 @@ import com.ixdedex.yoyo.framework.fragment.BaseNoTopbarFragment;
 import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.activity.GiftAndGameDetailActivity;
-import com.ixdedex.yoyo.generic.activity.MainActivity;
 import com.ixdedex.yoyo.generic.activity.NewLoginActivity;
 import com.ixdedex.yoyo.generic.adapter.HistoryListViewGiftAdapter;
 import com.ixdedex.yoyo.generic.bean.CardBean;
@@ -58,11 +57,11 @@ import com.ixdedex.yoyo.generic.gift.GiftItemBean;
 import com.ixdedex.yoyo.generic.gift.ReceiveGiftResultBean;
 import com.ixdedex.yoyo.generic.helper.HttpRequestHelper;
 import com.ixdedex.yoyo.generic.pay.PaymentManager;
-import com.ixdedex.yoyo.generic.pay.bean.OrderStatusBean;
+import com.ixdedex.yoyo.generic.bean.pay.OrderStatusBean;
 import com.ixdedex.yoyo.generic.pay.listener.OrderStatusListener;
 import com.ixdedex.yoyo.generic.user.IUserManager;
-import com.ixdedex.yoyo.generic.utils.ButtonUtils;
-import com.ixdedex.yoyo.generic.utils.PriceUtils;
+import com.ixdedex.yoyo.generic.common.ButtonUtils;
+import com.ixdedex.yoyo.generic.common.PriceUtils;
 import com.ixdedex.yoyo.generic.widget.AlertDialog;
 import com.ixdedex.yoyo.generic.widget.GiftInfoDialog;
 import com.ixdedex.yoyo.generic.widget.MarqueeTextView;
@@ -256,9 +255,8 @@ public class GiftDetailFragment extends BaseNoTopbarFragment implements OnClickL
         mReceiveOrTaoBtn = (Button) getActivity().findViewById(R.id.gift_detail_btn_receiving_or_tao);
         mReceiveOrTaoBtn.setOnClickListener(this);
 
-        // && binds tighter than ||, so this reads: tab 1, or (tab 2 and hatena), or the "show"
-        // extra equals "true".
-        if (MainActivity.mCurrentTab == 1 || MainActivity.mCurrentTab == 2 && MainActivity.hatena
+        // Opened from the seckill list (hatena extra), or the "show" extra equals "true".
+        if (((GiftAndGameDetailActivity) getActivity()).Hatena != null
                 || (getActivity().getIntent().getStringExtra("show") != null && getActivity().getIntent()
                         .getStringExtra("show").equals("true"))) {
 
@@ -278,8 +276,7 @@ public class GiftDetailFragment extends BaseNoTopbarFragment implements OnClickL
         enterGameLayout.setOnClickListener(this);
 
         giftInfoDialog.setCopyBtnClick(this);
-        giftInfoDialog.setAccessClick1(this);
-        giftInfoDialog.setGiftInfoDialogLay(this);
+        giftInfoDialog.setAccessClickCopyGame(this).setAccessClickTaoGame(this);
         giftInfoDialog.setGiftInfoDialogBgLay(this);
 
         mDoneImg = (ImageView) view.findViewById(R.id.gift_detail_done);
@@ -729,7 +726,7 @@ public class GiftDetailFragment extends BaseNoTopbarFragment implements OnClickL
         mTaoCards.clear();
         mTaoCards.addAll(cards);
         mTaoAdapter.notifyDataSetChanged();
-        giftInfoDialog.setData(mTaoCards);
+        ((android.widget.ListView) giftInfoDialog.findViewById(R.id.gift_detail_tao_listview)).setAdapter(mTaoAdapter);
         giftInfoDialog.notifyData();
         showTao();
     }
@@ -952,9 +949,8 @@ public class GiftDetailFragment extends BaseNoTopbarFragment implements OnClickL
 
                     } else {
 
-                        // Same gate as in initView, except any hatena value passes here regardless
-                        // of tab.
-                        if (MainActivity.mCurrentTab == 1 || MainActivity.hatena
+                        // Same gate as in initView.
+                        if (((GiftAndGameDetailActivity) getActivity()).Hatena != null
                                 || (getActivity().getIntent().getStringExtra("show") != null && getActivity().getIntent()
                                         .getStringExtra("show").equals("true"))) {
 
@@ -987,7 +983,8 @@ public class GiftDetailFragment extends BaseNoTopbarFragment implements OnClickL
                     Toast.makeText(getActivity(), getString(R.string.copy_to_clipboard_msg), Toast.LENGTH_SHORT).show();
                     break;
 
-                case R.id.gift_detail_btn_access1:
+                case R.id.enter_game_copy:
+                case R.id.enter_game_tao:
 
                     Intent intent = new Intent();
                     // packageName and name are the fields left by the last loop in showReceiving
@@ -1036,7 +1033,7 @@ public class GiftDetailFragment extends BaseNoTopbarFragment implements OnClickL
 
             if (mGame != null && mGame.getPackage_name() != null) {
                 if (packageName != null && mGame.getPackage_name().equals(packageName)) {
-                    giftInfoDialog.showAccess1();
+                    giftInfoDialog.showCopyIncludeGame();
 
                     return;
                 }
@@ -1070,7 +1067,7 @@ public class GiftDetailFragment extends BaseNoTopbarFragment implements OnClickL
 
             if (mGame != null && mGame.getPackage_name() != null) {
                 if (packageName != null && mGame.getPackage_name().equals(packageName)) {
-                    giftInfoDialog.showAccess1();
+                    giftInfoDialog.showTaoIncludeGame();
                     break;
                 }
             }

@@ -37,10 +37,10 @@ import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.activity.CellLoginActivity;
 import com.ixdedex.yoyo.generic.activity.ScoreRuleActivity;
 import com.ixdedex.yoyo.generic.activity.SettingsActivity;
-import com.ixdedex.yoyo.generic.lifecycle.impl.LifeCycleManager;
+import com.ixdedex.yoyo.generic.helper.LifeCycleManager;
 import com.ixdedex.yoyo.generic.score.ScoreChangedBean;
 import com.ixdedex.yoyo.generic.user.IUserManager;
-import com.ixdedex.yoyo.generic.utils.DialogUtils;
+import com.ixdedex.yoyo.generic.common.DialogUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

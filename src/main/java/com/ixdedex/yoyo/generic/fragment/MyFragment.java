@@ -42,7 +42,7 @@ import com.ixdedex.yoyo.generic.bean.my.MyInfoBean;
 import com.ixdedex.yoyo.generic.bean.my.MyTablistBean;
 import com.ixdedex.yoyo.generic.common.ImageLoaderUtils;
 import com.ixdedex.yoyo.generic.common.NetWorkStateUtils;
-import com.ixdedex.yoyo.generic.common.SaveLocalDataUtils;
+import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.SaveRedDotsUtils;
 import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.StartUtils;
@@ -129,7 +129,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 			}
 		}else {
 			if (YoYoApplication.mNetState != 0) {
-				String data = SaveLocalDataUtils.getString(mContext, CACHE_DATA_LIST, null);
+				String data = SharePreferenceUtil.getString(mContext, CACHE_DATA_LIST, null);
 				if (!TextUtils.isEmpty(data)) {
 					mTablelist = JSON.parseArray(data, MyTablistBean.DataEntity.class);
 					if (mTablelist != null && mTablelist.size() > 0) {
@@ -304,7 +304,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 						}
 					}
 					String cacheData = JSON.toJSONString(mTablelist, SerializerFeature.DisableCircularReferenceDetect);
-					SaveLocalDataUtils.saveString(mContext, CACHE_DATA_LIST, cacheData);
+					SharePreferenceUtil.saveString(mContext, CACHE_DATA_LIST, cacheData);
 
 					if (mTablelist != null && mTablelist.size() > 0) {
 						mFengeView.setVisibility(View.VISIBLE);

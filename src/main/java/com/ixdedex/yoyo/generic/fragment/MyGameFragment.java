@@ -29,7 +29,7 @@ import com.ixdedex.yoyo.generic.adapter.ListViewMyGameAdapter;
 import com.ixdedex.yoyo.generic.bean.GameInfoParcelableBean;
 import com.ixdedex.yoyo.generic.bean.GameInfoSerializableBean;
 import com.ixdedex.yoyo.generic.bean.MyGameBean;
-import com.ixdedex.yoyo.generic.lifecycle.impl.LifeCycleManager;
+import com.ixdedex.yoyo.generic.helper.LifeCycleManager;
 import com.ixdedex.yoyo.generic.utils.DataCacheUtils;
 import com.ixdedex.yoyo.generic.widget.floatwindow.CheckLocalGameService;
 

@@ -31,7 +31,7 @@ import com.ixdedex.yoyo.generic.adapter.ListViewMyGiftAdapter;
 import com.ixdedex.yoyo.generic.bean.CardBean;
 import com.ixdedex.yoyo.generic.bean.MyGiftBean;
 import com.ixdedex.yoyo.generic.gift.IGiftManager;
-import com.ixdedex.yoyo.generic.lifecycle.impl.LifeCycleManager;
+import com.ixdedex.yoyo.generic.helper.LifeCycleManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;

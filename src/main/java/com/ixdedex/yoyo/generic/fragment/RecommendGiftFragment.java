@@ -29,7 +29,7 @@ import com.ixdedex.yoyo.generic.adapter.ListViewGiftAdapter;
 import com.ixdedex.yoyo.generic.gift.GiftItemBean;
 import com.ixdedex.yoyo.generic.gift.GiftListBean;
 import com.ixdedex.yoyo.generic.gift.IGiftManager;
-import com.ixdedex.yoyo.generic.lifecycle.impl.LifeCycleManager;
+import com.ixdedex.yoyo.generic.helper.LifeCycleManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,8 +37,8 @@ import com.ixdedex.yoyo.generic.adapter.ListViewSmallGamesAdapter;
 import com.ixdedex.yoyo.generic.bean.SmallGameListBean;
 import com.ixdedex.yoyo.generic.bean.SmallGameListBean.HotItemBean;
 import com.ixdedex.yoyo.generic.bean.SmallGameListBean.SmallGameItemBean;
-import com.ixdedex.yoyo.generic.lifecycle.impl.LifeCycleManager;
-import com.ixdedex.yoyo.generic.utils.ImgUtil;
+import com.ixdedex.yoyo.generic.helper.LifeCycleManager;
+import com.ixdedex.yoyo.generic.widget.ImgUtil;
 import com.ixdedex.yoyo.generic.widget.CustomCarouselView;
 
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class SmallGamesFragment extends BaseFragment {
 				R.layout.fragment_small_games, null);
 		addToContentLayout(mGameListView);
 		initHeader();
-		mAdapter = new ListViewSmallGamesAdapter(getActivity(), mGames);
+		mAdapter = new ListViewSmallGamesAdapter(getActivity(), (List) mGames);
 		mGameListView.setAdapter(mAdapter);
 		mGameListView.setOnItemClickListener(onItemClickListener);
 	}
@@ -291,7 +291,7 @@ public class SmallGamesFragment extends BaseFragment {
 				}
 			}
 		}
-		mCarouselView.setData(mCarousels, mCarouselImgs, mCarouselTexts,
+		mCarouselView.setData((List) mCarousels, mCarouselImgs, mCarouselTexts,
 				Color.parseColor("#00ffea"), R.drawable.carousel_text_bg);
 	}
 

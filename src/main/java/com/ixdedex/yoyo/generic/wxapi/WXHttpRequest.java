@@ -8,7 +8,7 @@ import com.jy.library.http.AsyncHttpClient;
 import com.jy.library.http.AsyncHttpResponseHandler;
 import com.jy.library.http.RequestParams;
 import com.jy.library.json.JsonUtil;
-import com.ixdedex.yoyo.generic.utils.CmsTopUtils;
+import com.ixdedex.yoyo.generic.common.CmsTopUtils;
 import com.ixdedex.yoyo.generic.utils.Encrypt;
 import com.ixdedex.yoyo.generic.utils.YoyoJieUtils;
 

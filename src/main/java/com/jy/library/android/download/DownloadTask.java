@@ -152,6 +152,7 @@ public class DownloadTask implements Runnable {
 			if (totalSize <= 0) {
 				throw new DownloadException("FILE_SIZE_ERROR");
 			}
+			totalSize = downloadBean.getTotalLength();// 进度与完成都按整个文件的长度计算
 			int size;//读取几节的字节
 			byte[] buf = new byte[BUFFER];
 			// Status is checked before each write, so a stop or cancel takes effect within one

@@ -32,7 +32,7 @@ import com.ixdedex.yoyo.generic.bean.discover.SmallGameItemBean;
 import com.ixdedex.yoyo.generic.bean.discover.SmallGameItemBean.GameListBean;
 import com.ixdedex.yoyo.generic.bean.discover.SmallGameItemBean.HotListBean;
 import com.ixdedex.yoyo.generic.common.NetWorkStateUtils;
-import com.ixdedex.yoyo.generic.common.SaveLocalDataUtils;
+import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.StartUtils;
 import com.ixdedex.yoyo.generic.common.ToastUtils;
@@ -123,7 +123,7 @@ public class MiniOldGameActivity extends BaseActivity implements OnScrollListene
 			mCenterTv.setText(mTitle);
 		else
 			mCenterTv.setText("手机页游");
-		SaveLocalDataUtils.saveBoolean(mContext, mTitle, true);
+		SharePreferenceUtil.saveBoolean(mContext, mTitle, true);
 		mLeftMgView.setVisibility(View.VISIBLE);
 
 		View view = inflater.inflate(R.layout.activity_mini_game, null);

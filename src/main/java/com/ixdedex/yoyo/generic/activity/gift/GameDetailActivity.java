@@ -36,7 +36,7 @@ import com.ixdedex.yoyo.generic.broadcast.AppUninstallReceiver;
 import com.ixdedex.yoyo.generic.common.DialogUtils;
 import com.ixdedex.yoyo.generic.common.ImageLoaderUtils;
 import com.ixdedex.yoyo.generic.common.NetWorkStateUtils;
-import com.ixdedex.yoyo.generic.common.SaveLocalDataUtils;
+import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.SaveRedDotsUtils;
 import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.ShareUtils;
@@ -343,11 +343,11 @@ public class GameDetailActivity extends BaseShareActivity implements OnClickList
                         mFanTv.setText("已关注");
                         mFanTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.base_btn10_bg));
                         mFanTv.setTextColor(getResources().getColor(R.color.white_alpha));
-                        boolean mIsConcerned = SaveLocalDataUtils.getBoolean(mContext, "isConcerned", false);
+                        boolean mIsConcerned = SharePreferenceUtil.getBoolean(mContext, "isConcerned", false);
                         if (!mIsConcerned) {
                             DialogUtils.showDialog(GameDetailActivity.this, "提示",
                                     "订阅成功，如果推出该游戏新礼包会第一时间以推送方式通知您", null);
-                            SaveLocalDataUtils.saveBoolean(mContext, "isConcerned", true);
+                            SharePreferenceUtil.saveBoolean(mContext, "isConcerned", true);
                         }
                     } else if (!result && obj != null) {
                         int code = (Integer) obj;

@@ -63,7 +63,7 @@ import com.ixdedex.yoyo.generic.common.DownloadUtils;
 import com.ixdedex.yoyo.generic.common.ImageLoaderUtils;
 import com.ixdedex.yoyo.generic.common.JumpTypeUtils;
 import com.ixdedex.yoyo.generic.common.ListViewUtils;
-import com.ixdedex.yoyo.generic.common.SaveLocalDataUtils;
+import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.ShareUtils;
 import com.ixdedex.yoyo.generic.common.StartUtils;
@@ -985,7 +985,7 @@ public class GiftDetailActivity extends BaseShareActivity implements
 			// The warning that a tao code may already have been used elsewhere appears only once
 			// per install. The flag is saved before the dialog opens, so closing it with 取消 still
 			// counts.
-			boolean hasTao = SaveLocalDataUtils.getBoolean(mContext,
+			boolean hasTao = SharePreferenceUtil.getBoolean(mContext,
 					"tao", false);
 			if (!hasTao) {
 				final AlertDialogYOYO dialog = new AlertDialogYOYO(this,
@@ -1004,7 +1004,7 @@ public class GiftDetailActivity extends BaseShareActivity implements
 						showTaoDia();
 					}
 				});
-				SaveLocalDataUtils.saveBoolean(mContext, "tao",
+				SharePreferenceUtil.saveBoolean(mContext, "tao",
 						true);
 				dialog.show();
 			} else {

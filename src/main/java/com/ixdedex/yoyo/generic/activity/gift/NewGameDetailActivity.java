@@ -44,7 +44,7 @@ import com.ixdedex.yoyo.generic.common.DialogUtils;
 import com.ixdedex.yoyo.generic.common.ImageLoaderUtils;
 import com.ixdedex.yoyo.generic.common.ListViewUtils;
 import com.ixdedex.yoyo.generic.common.NetWorkStateUtils;
-import com.ixdedex.yoyo.generic.common.SaveLocalDataUtils;
+import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.SaveRedDotsUtils;
 import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.ShareUtils;
@@ -690,10 +690,10 @@ public class NewGameDetailActivity extends BaseShareActivity implements View.OnC
                                 mFanTv.setTextColor(getResources().getColor(R.color.white_alpha));
                                 // This key is not tied to a user, so the subscription notice shows
                                 // once on this device across all accounts.
-                                boolean mIsConcerned = SaveLocalDataUtils.getBoolean(mContext, "isConcerned", false);
+                                boolean mIsConcerned = SharePreferenceUtil.getBoolean(mContext, "isConcerned", false);
                                 if (!mIsConcerned) {
                                     DialogUtils.showDialog(NewGameDetailActivity.this, "提示", "订阅成功，如果推出该游戏新礼包会第一时间以推送方式通知您", null);
-                                    SaveLocalDataUtils.saveBoolean(mContext, "isConcerned", true);
+                                    SharePreferenceUtil.saveBoolean(mContext, "isConcerned", true);
                                 }
                             } else {
                                 if (!result && obj != null) {

@@ -30,7 +30,7 @@ import com.ixdedex.yoyo.generic.activity.discover.WebdiscuzzActivity;
 import com.ixdedex.yoyo.generic.bcl.BaseShareActivity;
 import com.ixdedex.yoyo.generic.bean.gift.GiftDetailBean;
 import com.ixdedex.yoyo.generic.common.ImageLoaderUtils;
-import com.ixdedex.yoyo.generic.common.SaveLocalDataUtils;
+import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.ShareUtils;
 import com.ixdedex.yoyo.generic.common.StartUtils;
@@ -199,7 +199,7 @@ public class PayGiftActivity extends BaseShareActivity implements View.OnClickLi
 		showLoadingView();
 		if (YoYoApplication.mNetState == 0) {// 没有网络
 			ToastUtils.showToast(mContext, "请求失败，请检查网络");
-			String data = SaveLocalDataUtils.getString(mContext, mActivityId, null);
+			String data = SharePreferenceUtil.getString(mContext, mActivityId, null);
 			if (!TextUtils.isEmpty(data)) {
 				mGiftDetailBean = JSON.parseObject(data, GiftDetailBean.class);
 				showData(mGiftDetailBean);
@@ -221,7 +221,7 @@ public class PayGiftActivity extends BaseShareActivity implements View.OnClickLi
 							mGiftDetailBean = list.get(0);
 							showData(mGiftDetailBean);
 							String detailData = JSON.toJSONString(mGiftDetailBean, SerializerFeature.DisableCircularReferenceDetect);
-							SaveLocalDataUtils.saveString(mContext, mActivityId, detailData);
+							SharePreferenceUtil.saveString(mContext, mActivityId, detailData);
 							showContentView();
 						} else {
 							showReloadView();

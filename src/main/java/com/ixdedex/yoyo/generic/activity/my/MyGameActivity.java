@@ -14,7 +14,7 @@ import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.activity.gift.NewGameDetailActivity;
 import com.ixdedex.yoyo.generic.adapter.MyInstallGameAdapter;
 import com.ixdedex.yoyo.generic.bcl.BaseActivity;
-import com.ixdedex.yoyo.generic.bean.my.GameInfoParcelableBean;
+import com.ixdedex.yoyo.generic.bean.GameInfoParcelableBean;
 import com.ixdedex.yoyo.generic.bean.my.MyGameItemBean;
 import com.ixdedex.yoyo.generic.common.LocalGameUtils;
 import com.ixdedex.yoyo.generic.common.StartUtils;

@@ -1,6 +1,6 @@
 package com.ixdedex.yoyo.generic.bean.gift;
 
-import com.ixdedex.yoyo.generic.bean.U9Error;
+import com.ixdedex.yoyo.framework.error.U9Error;
 
 import java.io.Serializable;
 

@@ -31,7 +31,7 @@ import com.ixdedex.yoyo.generic.bean.gift.GiftHomeBean;
 import com.ixdedex.yoyo.generic.bean.gift.GiftHomeViewPagerBean;
 import com.ixdedex.yoyo.generic.common.JumpTypeUtils;
 import com.ixdedex.yoyo.generic.common.ListViewUtils;
-import com.ixdedex.yoyo.generic.common.SaveLocalDataUtils;
+import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.StartUtils;
 import com.ixdedex.yoyo.generic.common.ToastUtils;
@@ -163,7 +163,7 @@ public class LeftGiftFragment extends BaseFragment implements AbsListView.OnScro
 			if (mBackRoundPtr.isRefreshing()) {
 			    mBackRoundPtr.refreshComplete();
 	    	}
-			String listData=SaveLocalDataUtils.getString(mContext, CACHE_DATA_LIST, null);
+			String listData=SharePreferenceUtil.getString(mContext, CACHE_DATA_LIST, null);
 			if(!TextUtils.isEmpty(listData)){
 				mList = JSON.parseArray(listData,GiftHomeBean.ListEntity.class);
 			    showList(mList);
@@ -171,7 +171,7 @@ public class LeftGiftFragment extends BaseFragment implements AbsListView.OnScro
 				showReloadView();
 				status=Signal.showReloadView;
 			}
-			mImageUrl=SaveLocalDataUtils.getList(mContext, CACHE_DATA_IMAGE, null);
+			mImageUrl=SharePreferenceUtil.getList(mContext, CACHE_DATA_IMAGE, null);
 			if(!TextUtils.isEmpty(mImageUrl.toString())){
 				showData(mImageUrl);
 			}else{
@@ -210,7 +210,7 @@ public class LeftGiftFragment extends BaseFragment implements AbsListView.OnScro
 
 					showData(mImageUrl);
 					//将图片缓存到本地
-					SaveLocalDataUtils.saveList(mContext, CACHE_DATA_IMAGE, mImageUrl);
+					SharePreferenceUtil.saveList(mContext, CACHE_DATA_IMAGE, mImageUrl);
 					showContentView();
 					status=Signal.showContentView;
 				} else if(result){
@@ -223,7 +223,7 @@ public class LeftGiftFragment extends BaseFragment implements AbsListView.OnScro
 			}
 		});
 			//有无缓存数据 有则先展示缓存数据 同时请求网络数据
-			String listData=SaveLocalDataUtils.getString(mContext, CACHE_DATA_LIST, null);
+			String listData=SharePreferenceUtil.getString(mContext, CACHE_DATA_LIST, null);
 			// Cached first-page data is shown right away while the network request is still
 			// running.
 			if (!TextUtils.isEmpty(listData)) {
@@ -243,7 +243,7 @@ public class LeftGiftFragment extends BaseFragment implements AbsListView.OnScro
 						if(mCurrentPager==1){
 							//获取jsondata
 							String jsonStr=JSON.toJSONString(mList, SerializerFeature.DisableCircularReferenceDetect);
-						SaveLocalDataUtils.saveString(mContext, CACHE_DATA_LIST, jsonStr);
+						SharePreferenceUtil.saveString(mContext, CACHE_DATA_LIST, jsonStr);
 						}
 						// The first page has loaded, so the next scroll request asks for page 2.
 						mCurrentPager = 2;

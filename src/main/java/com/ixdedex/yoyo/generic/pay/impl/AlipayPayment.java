@@ -9,12 +9,12 @@ import com.jy.library.http.RequestParams;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.gift.GiftItemBean;
 import com.ixdedex.yoyo.generic.pay.PaymentPlatform;
-import com.ixdedex.yoyo.generic.pay.bean.AliPayResultBean;
-import com.ixdedex.yoyo.generic.pay.bean.OrderBean;
-import com.ixdedex.yoyo.generic.pay.bean.OrderResultBean;
-import com.ixdedex.yoyo.generic.utils.CmsTopUtils;
+import com.ixdedex.yoyo.generic.bean.pay.AliPayResultBean;
+import com.ixdedex.yoyo.generic.bean.pay.OrderBean;
+import com.ixdedex.yoyo.generic.bean.pay.OrderResultBean;
+import com.ixdedex.yoyo.generic.common.CmsTopUtils;
 import com.ixdedex.yoyo.generic.utils.Encrypt;
-import com.ixdedex.yoyo.generic.utils.PriceUtils;
+import com.ixdedex.yoyo.generic.common.PriceUtils;
 import com.ixdedex.yoyo.generic.utils.YoyoJieUtils;
 
 import java.util.ArrayList;

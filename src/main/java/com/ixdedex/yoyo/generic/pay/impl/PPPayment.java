@@ -12,8 +12,8 @@ import com.jy.library.http.RequestParams;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.gift.GiftItemBean;
 import com.ixdedex.yoyo.generic.pay.PaymentPlatform;
-import com.ixdedex.yoyo.generic.pay.bean.OrderBean;
-import com.ixdedex.yoyo.generic.utils.CmsTopUtils;
+import com.ixdedex.yoyo.generic.bean.pay.OrderBean;
+import com.ixdedex.yoyo.generic.common.CmsTopUtils;
 import com.ixdedex.yoyo.generic.utils.Encrypt;
 import com.ixdedex.yoyo.generic.utils.YoyoJieUtils;
 

@@ -16,7 +16,7 @@ import com.ixdedex.yoyo.framework.error.U9Error;
 import com.ixdedex.yoyo.generic.user.IUserManager;
 import com.ixdedex.yoyo.generic.user.KaUserInfo;
 import com.ixdedex.yoyo.generic.user.WrongUserDataException;
-import com.ixdedex.yoyo.generic.utils.CmsTopUtils.UrlParameterBean;
+import com.ixdedex.yoyo.generic.common.CmsTopUtils.UrlParameterBean;
 import com.ixdedex.yoyo.generic.utils.DataCacheUtils;
 import com.ixdedex.yoyo.generic.utils.Encrypt;
 import com.ixdedex.yoyo.generic.utils.YoyoJieUtils;

@@ -1,0 +1,29 @@
+package com.ixdedex.yoyo.generic.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * One page per fragment of the given list, in list order.
+ */
+public class ViewPagerAdapter extends FragmentPagerAdapter {
+    private List<? extends Fragment> mFragments;
+
+    public ViewPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
+        super(fm);
+        mFragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments.size();
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixdedex.yoyo.generic.bean.my;
+
+/**
+ * Target type of LoginRegisterManager.GetUserHeader; no field is read.
+ */
+public class GetInfoBean {
+}

@@ -1,0 +1,68 @@
+package com.ixdedex.yoyo.generic.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OldScreensSmokeTmp {
+
+	@Test
+	public void openAll() throws Exception {
+		StubServer.useAsProxy(StubServer.start(0));
+		String only = System.getProperty("only");
+		String[] names = {"AboutActivity", "CellLoginActivity", "ChangeNicknameActivity", "ChangePswActivity",
+				"ConsultingActivity", "ForgetPswActivity", "GamePlayingActivity", "GiftActivityActivity",
+				"GiftAndGameDetailActivity", "HatenaActivity", "ImageViewerActivity", "MessageDetailActivity",
+				"MineForgetOneActivity", "MineLoginActivity", "MineModifyActivity", "MineRegisterActivity",
+				"MinigameActivity", "MyCenterActivity", "MyGameActivity", "MyGiftActivity", "MyInvitationActivity",
+				"MyMessageActivity", "NewLoginActivity", "OrganizingDataActivity", "PayActivity", "PublishActivity",
+				"RankingActivity", "RecommendGiftActivity", "RegisterActivity", "RelativeBagActivity",
+				"RetrievePswActivity", "ScoreRuleActivity", "SearchActivity", "SettingsActivity", "SplashActivity",
+				"VideoDetailActivity", "WebdiscuzzActivity", "WechatActivity", "discover.JingPaiActivity",
+				"discover.RankActivity", "discover.ScoreRuleActivity"};
+		StringBuilder report = new StringBuilder();
+		for (String n : names) {
+			if (only != null && !only.contains(n)) continue;
+			String cn = "com.ixdedex.yoyo.generic.activity." + n;
+			try {
+				Class<? extends Activity> c = Class.forName(cn).asSubclass(Activity.class);
+				Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
+				i.putExtra("activity_id", "1001");
+				i.putExtra("content_id", "101");
+				i.putExtra("game_id", "101");
+				i.putExtra("GroupId", "1");
+				i.putExtra("Title", "t");
+				i.putExtra("url", "http://news.example/101/9001.html");
+				Activity a = Robolectric.buildActivity(c, i).setup().get();
+				for (int k = 0; k < 20; k++) {
+					ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+					Thread.sleep(30);
+				}
+				report.append("OK   ").append(n).append('\n');
+			} catch (Throwable t) {
+				Throwable r = t;
+				while (r.getCause() != null && r.getCause() != r) r = r.getCause();
+				report.append("FAIL ").append(n).append(": ").append(r).append('\n');
+				for (StackTraceElement e : r.getStackTrace()) {
+					if (e.getClassName().startsWith("com.ixdedex") || e.getClassName().startsWith("com.jy")) {
+						report.append("        at ").append(e).append('\n');
+					}
+				}
+			}
+		}
+		StubServer.stop();
+		StubServer.clearProxy();
+		System.out.println("=====SMOKE=====\n" + report);
+	}
+}
