@@ -19,7 +19,6 @@ import com.ixdedex.yoyo.generic.bean.init.StartPicBean;
 import com.ixdedex.yoyo.generic.bean.login.UpdateInfoBean;
 import com.ixdedex.yoyo.generic.common.NetWorkStateUtils;
 import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
-import com.ixdedex.yoyo.generic.common.TimeUtils;
 import com.ixdedex.yoyo.generic.gift.GiftManager;
 import com.ixdedex.yoyo.generic.gift.IGiftManager;
 import com.ixdedex.yoyo.generic.http.HttpClient;
@@ -207,32 +206,11 @@ public class YoYoApplication extends Application {
 	 */
 	private void fetchAppStartupInfo() {
 		mAppStartupInfoItems.clear();
-		fetchCms(1, true, "6175.html", StartPicBean.class);
-		fetchCms(2, true, "7662.html", StartNoticeBean.class);
-		fetchCms(6, false, "9452.html", SearchDefTextBean.class);
-		final AppStartupInfoItem bottom = addItem(3, true);
-		HttpClient.getInstance().request_class(this, UrlUtils.joinUrls("http://i.gamehub.example/appapi/appBottomTab",
-				getContextParam()), BottomTabBean.class, new OnHttpRespListener() {
-			@Override
-			public void onHttpResp(boolean success, String msg, Object obj) {
-				setFetched(bottom, success, obj);
-			}
-		});
-		final AppStartupInfoItem update = addItem(4, true);
-		HttpClient.getInstance().request_class(this, UrlUtils.joinUrls(
-				"http://i.giftbox.example/open_api/request/?action=common.yoyojie.version.info&request_method=get&format=JSON",
-				"timestamp=" + TimeUtils.getTimeStamp(), getContextParam()), UpdateInfoBean.class, new OnHttpRespListener() {
-			@Override
-			public void onHttpResp(boolean success, String msg, Object obj) {
-				boolean valid = success && obj != null && ((UpdateInfoBean) obj).getResult() != null
-						&& ((UpdateInfoBean) obj).getResult().getVersion_info() != null;
-				if (valid) {
-					mUpdateInfo = ((UpdateInfoBean) obj).getResult().getVersion_info();
-					isNeedUpdateApk = !"0".equals(mUpdateInfo.getUpgrade_level());
-				}
-				setFetched(update, valid, obj);
-			}
-		});
+		fetchCms(1, true, 8001, StartPicBean.class);
+		fetchCms(2, true, 8002, StartNoticeBean.class);
+		fetchCms(3, true, 8003, BottomTabBean.class);
+		fetchCms(4, true, 8004, UpdateInfoBean.class);
+		fetchCms(6, false, 8006, SearchDefTextBean.class);
 		final AppStartupInfoItem baping = addItem(7, false);
 		OperationManager.getBaPing(this, "1", BaPingBean.class, new OperationManager.OnResultListener() {
 			@Override
@@ -242,12 +220,20 @@ public class YoYoApplication extends Application {
 		});
 	}
 
-	private void fetchCms(int type, boolean needBefore, String page, Class<?> clazz) {
+	private void fetchCms(final int type, boolean needBefore, int page, Class<?> clazz) {
 		final AppStartupInfoItem item = addItem(type, needBefore);
-		HttpClient.getInstance().request_class(this, UrlUtils.joinUrls(CMS_URL + page, getContextParam()), clazz,
+		HttpClient.getInstance().request_class(this, UrlUtils.joinUrls(CMS_URL + page + ".html", getContextParam()), clazz,
 				new OnHttpRespListener() {
 					@Override
 					public void onHttpResp(boolean success, String msg, Object obj) {
+						if (type == 4 && success && obj != null) {
+							UpdateInfoBean bean = (UpdateInfoBean) obj;
+							success = bean.getResult() != null && bean.getResult().getVersion_info() != null;
+							if (success) {
+								mUpdateInfo = bean.getResult().getVersion_info();
+								isNeedUpdateApk = !"0".equals(mUpdateInfo.getUpgrade_level());
+							}
+						}
 						setFetched(item, success, obj);
 					}
 				});
@@ -319,8 +305,8 @@ public class YoYoApplication extends Application {
 		return new ArrayList<String>();
 	}
 
-	public String getIdRegular() {
-		return "";
+	public List<String> getIdRegular() {
+		return new ArrayList<String>();
 	}
 
 	public String getmVideoUrlFormat() {

@@ -131,11 +131,10 @@ public class GameDetailFragment extends BaseNoTopbarFragment implements
         mGameCutGallery = (ListViewLinearlayout) view
                 .findViewById(R.id.game_detail_img_gallery);
         mGameIntroText = (TextView) view.findViewById(R.id.game_detail_intro);
-        // The comment list fragment is looked up in the activity's fragment manager. It must
-        // already exist there, or the listener call below throws.
-        historyListFragment = (HistoryListFragment) getActivity()
-                .getSupportFragmentManager().findFragmentById(
-                        R.id.game_detail_comment);
+        // The history list fragment comes from this page's layout, so it sits in the child
+        // fragment manager. It must already exist there, or the listener call below throws.
+        historyListFragment = (HistoryListFragment) getChildFragmentManager()
+                .findFragmentById(R.id.game_detail_comment);
 
         mScrollView.setOnRefreshListener(refreshListener);
         mScrollView.setOnScrollChangedListener(scrollChangedListener);

@@ -32,6 +32,15 @@ public class OldScreensSmokeTmp {
 				"VideoDetailActivity", "WebdiscuzzActivity", "WechatActivity", "discover.JingPaiActivity",
 				"discover.RankActivity", "discover.ScoreRuleActivity"};
 		StringBuilder report = new StringBuilder();
+		final com.ixdedex.yoyo.generic.YoYoApplication app = (com.ixdedex.yoyo.generic.YoYoApplication) RuntimeEnvironment.getApplication();
+		app.getUserManager().logInAnonymous(com.ixdedex.yoyo.generic.YoYoApplication.getDeviceId_2(), new com.ixdedex.yoyo.generic.user.IUserManager.LogInCallback() {
+			public void onSuccess(com.ixdedex.yoyo.generic.user.KaUserInfo u) { System.out.println("ANON OK " + u.getUid()); }
+			public void onFailed(com.ixdedex.yoyo.framework.error.U9Error e) { System.out.println("ANON FAIL " + e); }
+		});
+		for (int k = 0; k < 40 && !app.getUserManager().hasUserInfo(); k++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(50);
+		}
 		for (String n : names) {
 			if (only != null && !only.contains(n)) continue;
 			String cn = "com.ixdedex.yoyo.generic.activity." + n;
@@ -44,6 +53,11 @@ public class OldScreensSmokeTmp {
 				i.putExtra("GroupId", "1");
 				i.putExtra("Title", "t");
 				i.putExtra("url", "http://news.example/101/9001.html");
+				i.putExtra("title", "t"); i.putExtra("content", "%3Cb%3EHi%3C%2Fb%3E"); i.putExtra("date", "d"); i.putExtra("type", "0");
+				i.putExtra(ImageViewerActivity.EXTRA_IMG_URLS, new String[]{"http://upload.yoyo.example/a.png"});
+				com.ixdedex.yoyo.generic.bean.SmallGameListBean.SmallGameItemBean g = new com.ixdedex.yoyo.generic.bean.SmallGameListBean.SmallGameItemBean();
+				g.setGameId("501"); g.setName("n"); g.setUrl("http://h5.example/g?x=1"); g.setScreen("1");
+				i.putExtra("INTENT_EXTRA_KEY_SMALL_GAME_BEAN", g);
 				Activity a = Robolectric.buildActivity(c, i).setup().get();
 				for (int k = 0; k < 20; k++) {
 					ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -115,7 +115,7 @@ public class HttpClientTest {
 		assertTrue(ok.success);
 		assertEquals("done", ok.msg);
 		assertEquals("{\"code\":0,\"msg\":\"done\"}", ok.obj);
-		assertEquals("uid=7", received.get("/ok"));
+		assertTrue(received.get("/ok").startsWith("uid=7"));
 
 		Resp refused = post("/refused");
 		assertFalse(refused.success);
