@@ -8,6 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -17,6 +18,7 @@ import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -27,6 +29,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubs.server.StubServer.Request;
 import stubs.server.StubServer.Response;
@@ -134,6 +139,10 @@ public class StubBackend {
         if (p.startsWith("/stub_upload/")) {
             byte[] data = uploads.get(p.substring("/stub_upload/".length()));
             return data == null ? Response.notFound(p) : new Response(200, "image/jpeg", data);
+        }
+        byte[] file = packageFile("http://" + r.host + p);
+        if (file != null) {
+            return fileRange(file, r.range);
         }
         String name = p.substring(p.lastIndexOf('/') + 1);
         String dir = p.lastIndexOf('/') > 0 ? p.substring(0, p.lastIndexOf('/')) : "";
@@ -1824,6 +1833,76 @@ public class StubBackend {
             return error(404, "订单不存在");
         }
         return result(new JSONObject().put("order_id", orderId).put("status", o.optString("status")));
+    }
+
+    // ------------------------------------------------------------------ package files
+
+    /** About the length of every package file served: several download buffers, so progress shows in steps. */
+    static final int PACKAGE_SIZE = 256 * 1024;
+
+    /**
+     * The package file behind a download URL the data names (a game's download_url, a recommended
+     * app's down_url, the app update's down_url in section 8004), or null. The file is a zip (as an
+     * APK is) holding one entry of text made from the URL, so each URL has its own fixed bytes.
+     */
+    private byte[] packageFile(String url) throws JSONException {
+        boolean known = false;
+        for (JSONObject g : games.values()) {
+            known |= url.equals(g.optString("download_url"));
+        }
+        JSONArray apps = seed.optJSONArray("recommend_apps");
+        for (int i = 0; apps != null && i < apps.length(); i++) {
+            known |= url.equals(apps.getJSONObject(i).optString("down_url"));
+        }
+        JSONObject sections = seed.optJSONObject("sections");
+        JSONObject update = sections == null ? null : sections.optJSONObject("8004");
+        update = update == null ? null : update.optJSONObject("result");
+        update = update == null ? null : update.optJSONObject("version_info");
+        known |= update != null && url.equals(update.optString("down_url"));
+        if (!known) {
+            return null;
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ZipOutputStream zip = new ZipOutputStream(out);
+            zip.setLevel(Deflater.NO_COMPRESSION);
+            zip.putNextEntry(new ZipEntry("assets/package.txt"));
+            byte[] line = (url + "\n").getBytes(Charset.forName("UTF-8"));
+            for (int n = 0; n < PACKAGE_SIZE - 512; n += line.length) {
+                zip.write(line);
+            }
+            zip.closeEntry();
+            zip.close();
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The whole file (200), or the part a "bytes=from-[to]" range asks for (206 with Content-Range). */
+    private static Response fileRange(byte[] data, String range) {
+        String type = "application/vnd.android.package-archive";
+        if (!range.startsWith("bytes=")) {
+            return new Response(200, type, data);
+        }
+        String[] fromTo = range.substring("bytes=".length()).split("-", -1);
+        long from;
+        long to;
+        try {
+            from = Long.parseLong(fromTo[0].trim());
+            to = fromTo.length > 1 && fromTo[1].trim().length() > 0 ? Long.parseLong(fromTo[1].trim()) : data.length - 1;
+        } catch (NumberFormatException e) {
+            return new Response(200, type, data);
+        }
+        to = Math.min(to, data.length - 1);
+        if (from >= data.length || from > to) {
+            Response none = new Response(416, "text/plain; charset=utf-8", new byte[0]);
+            none.headers.put("Content-Range", "bytes */" + data.length);
+            return none;
+        }
+        Response part = new Response(206, type, Arrays.copyOfRange(data, (int) from, (int) to + 1));
+        part.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+        return part;
     }
 
     // ------------------------------------------------------------------ web pages

@@ -64,6 +64,8 @@ public class StubServer {
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         /** Multipart file parts by field name. */
         public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+        /** The Range header ("bytes=from-" or "bytes=from-to"), or "". */
+        public String range = "";
 
         public String get(String key) {
             String v = params.get(key);
@@ -76,6 +78,8 @@ public class StubServer {
         final int status;
         final String type;
         final byte[] body;
+        /** Extra response headers (e.g. Content-Range). */
+        final Map<String, String> headers = new LinkedHashMap<String, String>();
 
         Response(int status, String type, byte[] body) {
             this.status = status;
@@ -386,6 +390,9 @@ public class StubServer {
         }
         exchange.getResponseHeaders().set("Content-Type", response.type);
         exchange.getResponseHeaders().set("Cache-Control", "no-cache");
+        for (Map.Entry<String, String> h : response.headers.entrySet()) {
+            exchange.getResponseHeaders().set(h.getKey(), h.getValue());
+        }
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(response.body);
@@ -410,6 +417,8 @@ public class StubServer {
             path = path.substring(0, path.length() - 1);
         }
         r.path = path;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        r.range = range == null ? "" : range.trim();
         parseForm(uri.getRawQuery(), r.params);
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");

@@ -26,6 +26,7 @@ import com.ixdedex.yoyo.generic.http.HttpClient.OnHttpRespListener;
 import com.ixdedex.yoyo.generic.http.model.OperationManager;
 import com.ixdedex.yoyo.generic.score.ScoreManager;
 import com.ixdedex.yoyo.generic.user.IUserManager;
+import com.ixdedex.yoyo.generic.user.KaUserInfo;
 import com.ixdedex.yoyo.generic.user.impl.UserManager;
 import com.ixdedex.yoyo.generic.utils.UrlUtils;
 import com.jy.library.android.download.DownloadManager;
@@ -72,7 +73,7 @@ public class YoYoApplication extends Application {
 	public static int mNetState = 0;
 	public static boolean mIsOnlyInWifi = false;
 	public static boolean mIsBottomTabLogo = false;
-	public static boolean mNoUpdate = true;
+	public static boolean mNoUpdate = false;
 	public static boolean mNormalUpdate = false;
 	public static boolean mForceUpdate = false;
 	public static int mMyMessageTotle = 0;
@@ -110,11 +111,12 @@ public class YoYoApplication extends Application {
 		downloadManager = new DownloadManager(maxDownload, this);
 		mNetState = NetWorkStateUtils.isNetworkAvailable(this);
 		mIsLogin = SharePreferenceUtil.getBoolean(this, "islogin", false);
+		mNoUpdate = mNormalUpdate = mForceUpdate = false;
 		mUserManager = new UserManager(this);
 		mScoreManager = new ScoreManager(this);
 		mGiftManager = new GiftManager(this);
 		mScoreManager.setUid(SharePreferenceUtil.getString(this, "user_id", ""));
-		if (SharePreferenceUtil.getString(this, "user_id", "").length() == 0) {
+		if (!mUserManager.hasUserInfo() || SharePreferenceUtil.getString(this, "user_id", "").length() == 0) {
 			requestUserId();
 		}
 		loadOpCodes();
@@ -152,25 +154,21 @@ public class YoYoApplication extends Application {
 	}
 
 	/**
-	 * 向服务器申请一个设备用户 id，保存为 user_id
+	 * 设备登录：向服务器申请一个设备用户 id，未登录时保存为 user_id
 	 */
 	public static void requestUserId() {
-		OperationManager.startGetUserId(mInstance, new OperationManager.OnResultListener() {
+		mInstance.mUserManager.logInAnonymous(getDeviceId_2(), new IUserManager.LogInCallback() {
 			@Override
-			public void OnResult(boolean isSuccess, Object obj) {
-				if (!isSuccess || obj == null || mIsLogin) {
-					return;
+			public void onSuccess(KaUserInfo userInfo) {
+				if (!mIsLogin) {
+					SharePreferenceUtil.saveString(mInstance, "user_id", userInfo.getUid());
+					SharePreferenceUtil.saveString(mInstance, "device_id", getDeviceId_2());
+					mInstance.mScoreManager.setUid(userInfo.getUid());
 				}
-				try {
-					String uid = new JSONObject(obj.toString()).getJSONObject("data").optString("uid");
-					if (uid.length() > 0) {
-						SharePreferenceUtil.saveString(mInstance, "user_id", uid);
-						SharePreferenceUtil.saveString(mInstance, "device_id", getDeviceId_2());
-						mInstance.mScoreManager.setUid(uid);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+			}
+
+			@Override
+			public void onFailed(U9Error error) {
 			}
 		});
 	}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.jy.library.util.PreferencesUtils;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StubServer.useAsProxy(StubServer.start(0));
+	}
+
 	@Test
 	public void start() throws Exception {
-		StubServer.useAsProxy(StubServer.start(0));
 		try {
 			if (Boolean.getBoolean("start.returning")) {
 				PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "SP_KEY_VERSION",

@@ -47,7 +47,6 @@ import com.ixdedex.yoyo.generic.common.BitmapUtils;
 import com.ixdedex.yoyo.generic.common.FileUtils;
 import com.ixdedex.yoyo.generic.common.JumpTypeUtils;
 import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
-import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.StartUtils;
 import com.ixdedex.yoyo.generic.common.TimeUtils;
 import com.ixdedex.yoyo.generic.common.ToastUtils;

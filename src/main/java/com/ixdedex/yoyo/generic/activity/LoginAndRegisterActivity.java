@@ -35,7 +35,6 @@ import com.ixdedex.yoyo.generic.bean.login.UserDataBean;
 import com.ixdedex.yoyo.generic.common.DownloadUtils;
 import com.ixdedex.yoyo.generic.common.NetWorkStateUtils;
 import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
-import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.StartUtils;
 import com.ixdedex.yoyo.generic.common.ToastUtils;
 import com.ixdedex.yoyo.generic.http.HttpClient;
@@ -865,7 +864,6 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
             ToastUtils.showToast(mContext, "您输入的密码不能为空");
             return;
         }
-        SharePreferenceUtil.saveString(mContext, "username", phoneNum);
         if (NetWorkStateUtils.isNetworkAvailable(mContext) == 0) {
             ToastUtils.showToast(mContext, "网络原因，请求失败");
         } else {

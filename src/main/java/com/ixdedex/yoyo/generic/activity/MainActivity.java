@@ -40,7 +40,6 @@ import com.ixdedex.yoyo.generic.bean.login.UserDataBean;
 import com.ixdedex.yoyo.generic.bean.my.MessageBean;
 import com.ixdedex.yoyo.generic.common.AppsUtils;
 import com.ixdedex.yoyo.generic.common.DialogUtils;
-import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.SaveRedDotsUtils;
 import com.ixdedex.yoyo.generic.common.ScoreManager;
 import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;

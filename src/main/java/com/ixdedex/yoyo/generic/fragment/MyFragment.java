@@ -42,7 +42,6 @@ import com.ixdedex.yoyo.generic.bean.my.MyInfoBean;
 import com.ixdedex.yoyo.generic.bean.my.MyTablistBean;
 import com.ixdedex.yoyo.generic.common.ImageLoaderUtils;
 import com.ixdedex.yoyo.generic.common.NetWorkStateUtils;
-import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.SaveRedDotsUtils;
 import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.StartUtils;

@@ -46,7 +46,7 @@ import java.util.List;
 
 /**
  * 旧界面用的网络请求：结果通过Handler返回，msg.what为结果码，msg.obj为数据。
- * 200 成功，201 下一页，404 网络失败，501 失败（可带错误码），99 提示文字。
+ * 200 成功，201 下一页，404 网络失败，501 失败（可带错误码），502 需要重新登录，99 提示文字。
  * 请求走与各Manager相同的接口。
  */
 public class HttpRequestHelper {
@@ -55,6 +55,7 @@ public class HttpRequestHelper {
 	private static final int SUCCESS_NEXT_PAGE = 201;
 	private static final int NETWORK_FAILED = 404;
 	private static final int FAILED = 501;
+	private static final int LOGIN_TIMEOUT = 502;
 	private static final int TOAST = 99;
 
 	private static final int SEND_VERIFY_CODE_SUCCESS = 20769;
@@ -256,7 +257,9 @@ public class HttpRequestHelper {
 		return new GiftManager.OnResultListener() {
 			@Override
 			public void OnResult(boolean isSuccess, Object obj) {
-				send(handler, isSuccess ? SUCCESS : FAILED, obj);
+				// 错误码3008：需要重新登录
+				boolean relogin = !isSuccess && Integer.valueOf(3008).equals(obj);
+				send(handler, isSuccess ? SUCCESS : (relogin ? LOGIN_TIMEOUT : FAILED), obj);
 			}
 		};
 	}

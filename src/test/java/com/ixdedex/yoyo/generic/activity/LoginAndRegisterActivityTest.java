@@ -2,11 +2,11 @@ package com.ixdedex.yoyo.generic.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,9 +19,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndRegisterActivityTest {
@@ -57,12 +60,53 @@ public class LoginAndRegisterActivityTest {
 	}
 
 	@Test
-	public void wrongPasswordIsRefusedWithTheServersMessage() throws Exception {
+	public void wrongPasswordIsRefusedWithTheServersMessageAndTheUserStays() throws Exception {
+		assertTrue(AccountTestSupport.register("13912340000", "mine1234", "").isFinishing());
+		String uid = SharePreferenceUtil.getAccount(RuntimeEnvironment.getApplication()).getUser_id();
+
 		LoginAndRegisterActivity login = AccountTestSupport.logIn(AccountTestSupport.SEED_PHONE, "wrong-password");
 		assertFalse(login.isFinishing());
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
-		assertNotNull(login.findViewById(R.id.include_login_password_edtTxt));
 		assertEquals("", ((EditText) login.findViewById(R.id.include_login_password_edtTxt)).getText().toString());
-		assertFalse(YoYoApplication.mIsLogin);
+		assertTrue(YoYoApplication.mIsLogin);
+		assertEquals(uid, SharePreferenceUtil.getAccount(RuntimeEnvironment.getApplication()).getUser_id());
+		assertEquals("13912340000", SharePreferenceUtil.getString(RuntimeEnvironment.getApplication(), "username", ""));
+	}
+
+	@Test
+	public void passwordGotBackWithAnSmsCodeThenLogsIn() throws Exception {
+		final LoginAndRegisterActivity activity = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.include_login_phonenum_edtTxt)).setText(AccountTestSupport.SEED_PHONE);
+		activity.findViewById(R.id.include_login_problem_tv).performClick();
+		final View getBack = activity.findViewById(R.id.activity_getback_password_layout);
+		assertEquals(View.VISIBLE, getBack.getVisibility());
+		activity.findViewById(R.id.include_getback_send_again_tv).performClick();
+		assertTrue(AccountTestSupport.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+		((EditText) activity.findViewById(R.id.include_getback_messagecode_edtTxt))
+				.setText(StubServer.smsCodeFor(AccountTestSupport.SEED_PHONE));
+		((EditText) activity.findViewById(R.id.include_getback_password_edtTxt)).setText("found999");
+		activity.findViewById(R.id.include_getback_sure_rl).performClick();
+		assertTrue(AccountTestSupport.waitFor(() -> getBack.getVisibility() == View.GONE));
+		assertEquals("恭喜您，密码找回成功", ShadowToast.getTextOfLatestToast());
+
+		assertTrue(AccountTestSupport.logIn(AccountTestSupport.SEED_PHONE, "found999").isFinishing());
+	}
+
+	@Test
+	public void passwordChangedThenTheNewOneLogsIn() throws Exception {
+		assertTrue(AccountTestSupport.logIn(AccountTestSupport.SEED_PHONE, AccountTestSupport.SEED_PASSWORD).isFinishing());
+		Intent modify = new Intent(RuntimeEnvironment.getApplication(), LoginAndRegisterActivity.class)
+				.putExtra(PersonCenterActivity.mModifyTag, "modify");
+		final LoginAndRegisterActivity activity = Robolectric.buildActivity(LoginAndRegisterActivity.class, modify).setup().get();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_modify_password_layout).getVisibility());
+		((EditText) activity.findViewById(R.id.include_modify_password_edtTxt)).setText(AccountTestSupport.SEED_PASSWORD);
+		((EditText) activity.findViewById(R.id.include_modify_new_password_edtTxt)).setText("changed77");
+		activity.findViewById(R.id.include_modify_sure_rl).performClick();
+		assertTrue(AccountTestSupport.waitFor(activity::isFinishing));
+		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+
+		YoYoApplication.doUserLogout();
+		assertFalse(AccountTestSupport.logIn(AccountTestSupport.SEED_PHONE, AccountTestSupport.SEED_PASSWORD).isFinishing());
+		assertTrue(AccountTestSupport.logIn(AccountTestSupport.SEED_PHONE, "changed77").isFinishing());
 	}
 }

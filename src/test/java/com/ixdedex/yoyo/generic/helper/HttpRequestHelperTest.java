@@ -47,6 +47,19 @@ public class HttpRequestHelperTest {
 				os.close();
 			}
 		});
+		// user 7 may subscribe; any other user must log in again (error 3008)
+		server.createContext("/game_concern/add", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws java.io.IOException {
+				boolean known = ex.getRequestURI().getRawQuery().startsWith("user_id=7&");
+				byte[] out = (known ? "{\"result\":{\"concern_id\":\"1\"}}"
+						: "{\"error\":{\"code\":3008,\"message\":\"relogin\"}}").getBytes("UTF-8");
+				ex.sendResponseHeaders(200, out.length);
+				OutputStream os = ex.getResponseBody();
+				os.write(out);
+				os.close();
+			}
+		});
 		server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
@@ -99,5 +112,16 @@ public class HttpRequestHelperTest {
 		m = failed.await();
 		assertEquals(501, m.what);
 		assertNull(m.obj);
+	}
+
+	@Test
+	public void subscribeAsksForLoginOnError3008() throws Exception {
+		Reply ok = new Reply();
+		HttpRequestHelper.getInstance().subscribeGame(RuntimeEnvironment.getApplication(), ok, "7", "3", "d");
+		assertEquals(200, ok.await().what);
+
+		Reply relogin = new Reply();
+		HttpRequestHelper.getInstance().subscribeGame(RuntimeEnvironment.getApplication(), relogin, "8", "3", "d");
+		assertEquals(502, relogin.await().what);
 	}
 }

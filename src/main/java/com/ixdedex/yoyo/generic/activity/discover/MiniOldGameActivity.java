@@ -33,7 +33,6 @@ import com.ixdedex.yoyo.generic.bean.discover.SmallGameItemBean.GameListBean;
 import com.ixdedex.yoyo.generic.bean.discover.SmallGameItemBean.HotListBean;
 import com.ixdedex.yoyo.generic.common.NetWorkStateUtils;
 import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
-import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.StartUtils;
 import com.ixdedex.yoyo.generic.common.ToastUtils;
 import com.ixdedex.yoyo.generic.http.HttpClient;

@@ -64,7 +64,6 @@ import com.ixdedex.yoyo.generic.common.ImageLoaderUtils;
 import com.ixdedex.yoyo.generic.common.JumpTypeUtils;
 import com.ixdedex.yoyo.generic.common.ListViewUtils;
 import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
-import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.ShareUtils;
 import com.ixdedex.yoyo.generic.common.StartUtils;
 import com.ixdedex.yoyo.generic.common.ToastUtils;

@@ -31,7 +31,6 @@ import com.ixdedex.yoyo.generic.bcl.BaseShareActivity;
 import com.ixdedex.yoyo.generic.bean.gift.GiftDetailBean;
 import com.ixdedex.yoyo.generic.common.ImageLoaderUtils;
 import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
-import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.ShareUtils;
 import com.ixdedex.yoyo.generic.common.StartUtils;
 import com.ixdedex.yoyo.generic.common.TimeUtils;
@@ -45,6 +44,7 @@ import com.ixdedex.yoyo.generic.widget.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -378,7 +378,8 @@ public class PayGiftActivity extends BaseShareActivity implements View.OnClickLi
 
 	// 给三游戏提供的js。拿token的
 	public String getAppToken() {
-		runOnUiThread(new Runnable() {
+		// JS calls this on its own thread; the page url is read on the UI thread and waited for.
+		FutureTask<Void> task = new FutureTask<Void>(new Runnable() {
 			@Override
 			public void run() {
 				if (!isPortalUrl(mWebView.getUrl())) {
@@ -390,7 +391,13 @@ public class PayGiftActivity extends BaseShareActivity implements View.OnClickLi
 					mAppToken = "";
 				}
 			}
-		});
+		}, null);
+		runOnUiThread(task);
+		try {
+			task.get();
+		} catch (Exception e) {
+			return "";
+		}
 		return mAppToken;
 	}
 

@@ -59,6 +59,9 @@ public class ChangeHeaderActivity extends Activity {
 
 	/** 读图（按比例缩小采样），居中裁成正方形并缩到 HEADER_SIZE；读不出时为 null */
 	private Bitmap cropHeader(String path) {
+		if (!new File(path).isFile()) {
+			return null;
+		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);

@@ -515,7 +515,7 @@ public class NewSearchActivity extends BaseActivity implements AdapterView.OnIte
 
                 }
             }
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mInputEdt.getText().toString().isEmpty()) {
                 finish();
                 StartUtils.outActivityAnim(this);

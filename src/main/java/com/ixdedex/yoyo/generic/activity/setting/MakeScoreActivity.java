@@ -66,6 +66,8 @@ public class MakeScoreActivity extends BaseActivity {
                                 }
                             }
                             showContentView();
+                        } else {
+                            showReloadView();
                         }
                     }
                 });

@@ -32,7 +32,6 @@ import com.ixdedex.yoyo.generic.bean.gift.GiftHomeViewPagerBean;
 import com.ixdedex.yoyo.generic.common.JumpTypeUtils;
 import com.ixdedex.yoyo.generic.common.ListViewUtils;
 import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
-import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.StartUtils;
 import com.ixdedex.yoyo.generic.common.ToastUtils;
 import com.ixdedex.yoyo.generic.http.HttpClient;

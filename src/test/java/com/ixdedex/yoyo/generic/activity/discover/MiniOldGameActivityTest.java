@@ -2,6 +2,7 @@ package com.ixdedex.yoyo.generic.activity.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,7 +11,9 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.ixdedex.yoyo.generic.R;
+import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.bean.discover.SmallGameItemBean;
+import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
@@ -27,6 +31,8 @@ public class MiniOldGameActivityTest {
 	@Before
 	public void startServer() throws Exception {
 		StubServer.useAsProxy(StubServer.start(0));
+		SharePreferenceUtil.saveString(RuntimeEnvironment.getApplication(), "user_id", "10001");
+		YoYoApplication.mIsLogin = true;
 	}
 
 	@After
@@ -57,6 +63,9 @@ public class MiniOldGameActivityTest {
 
 		GamePlayingActivity game = Robolectric.buildActivity(GamePlayingActivity.class, next).create().get();
 		WebView page = (WebView) game.findViewById(R.id.web_game);
-		assertEquals("http://games.example/h5/1/index.html", shadowOf(page).getLastLoadedUrl());
+		// the logged-in user's id, the device and the game go along with the game's address
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://games.example/h5/1/index.html?uid=10001&device_id="));
+		assertTrue(url, url.endsWith("&app_id=1001&game_id=501"));
 	}
 }

@@ -1,10 +1,11 @@
 package com.ixdedex.yoyo.generic.activity.gift;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.StubServer;
 
@@ -50,13 +52,13 @@ public class GiftDetailActivityTest {
 		StubServer.clearProxy();
 	}
 
-	static void waitFor(Callable<Boolean> condition) throws Exception {
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 			Thread.sleep(20);
 		}
 	}
@@ -102,6 +104,9 @@ public class GiftDetailActivityTest {
 		});
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("101-1-0001", ((TextView) dialog.findViewById(R.id.gift_detail_key)).getText().toString());
+		dialog.findViewById(R.id.gift_detail_btn_copy).performClick();
+		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("101-1-0001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals(first.getString(R.string.remaining, "80"), text(open(), R.id.activity_gift_detail_last_tv));
 
 		// the second screen still offers 领号; the server refuses the same user a second code
@@ -153,6 +158,6 @@ public class GiftDetailActivityTest {
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("101-1-0001", ((TextView) row.findViewById(R.id.item_tao_num)).getText().toString());
-		assertTrue(((TextView) row.findViewById(R.id.item_tao_copy)).getText().toString().contains("0"));
+		assertEquals("被淘0次", ((TextView) row.findViewById(R.id.item_tao_copy)).getText().toString());
 	}
 }

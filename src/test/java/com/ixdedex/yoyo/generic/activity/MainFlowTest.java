@@ -1,0 +1,71 @@
+package com.ixdedex.yoyo.generic.activity;
+
+import android.app.Activity;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixdedex.yoyo.generic.AppRunner;
+import com.ixdedex.yoyo.generic.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Start-up and the main screen, against the stand-in server. */
+/** Start-up and the main screen, against the stand-in server (started before the app starts). */
+@RunWith(RobolectricTestRunner.class)
+public class MainFlowTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		AppRunner.startServer(AppRunner.seed());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		AppRunner.stopServer();
+	}
+
+	@Test
+	public void startReachesMainWithServerTabs() throws Exception {
+		AppRunner.returningUser();
+		Activity main = AppRunner.launch();
+		assertTrue(main instanceof MainActivity);
+		assertEquals("首页", ((TextView) main.findViewById(R.id.activity_home_bottom_tab_1_tv)).getText().toString());
+		assertEquals("充值", ((TextView) main.findViewById(R.id.activity_home_bottom_tab_5_tv)).getText().toString());
+		assertTrue(main.findViewById(R.id.activity_home_bottom_tab_5_rl).isShown());
+	}
+
+	@Test
+	public void giftTabListsServerGiftsAndPagesOn() throws Exception {
+		AppRunner.returningUser();
+		Activity main = AppRunner.launch();
+		final ListView list = (ListView) main.findViewById(R.id.fragment_gift_left_lv);
+		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && rows(list) == 15;
+			}
+		}));
+		AbsListView.OnScrollListener paging = ReflectionHelpers.getField(list, "mOnScrollListener");
+		int total = list.getAdapter().getCount();
+		paging.onScroll(list, 0, total, total);
+		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) > 15;
+			}
+		}));
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+}
