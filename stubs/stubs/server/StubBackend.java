@@ -71,6 +71,9 @@ public class StubBackend {
 
     // discover
     private final Map<String, List<JSONObject>> comments = new HashMap<String, List<JSONObject>>();
+    /** Comment-service topics: article id -> topic id, and each topic's comments, newest first. */
+    private final Map<String, Long> cyanTopics = new HashMap<String, Long>();
+    private final Map<Long, List<JSONObject>> cyanComments = new HashMap<Long, List<JSONObject>>();
     private final Map<String, List<JSONObject>> bids = new HashMap<String, List<JSONObject>>();
     /** uid -> {last day signed, streak}. */
     private final Map<String, long[]> signins = new HashMap<String, long[]>();
@@ -254,6 +257,15 @@ public class StubBackend {
                 return createOrder(r);
             case "/payment_api/get_order_status":
                 return orderStatus(r.get("order_id"));
+            // comment service (the comment SDK's stand-in in stubs/com/sohu calls these)
+            case "/cyan/topic_load":
+                return cyanLoad(r);
+            case "/cyan/topic_comments":
+                return cyanPage(r);
+            case "/cyan/topic_count":
+                return new JSONObject().put("count", cyanComments.get(cyanTopic(r.get("topic_source_id"))).size());
+            case "/cyan/comment_submit":
+                return cyanSubmit(r);
             default:
                 return null;
         }
@@ -1835,6 +1847,58 @@ public class StubBackend {
         return result(new JSONObject().put("order_id", orderId).put("status", o.optString("status")));
     }
 
+    // ------------------------------------------------------------------ comment service
+
+    /** The topic of an article id, made on first use. */
+    private long cyanTopic(String sourceId) {
+        Long id = cyanTopics.get(sourceId);
+        if (id == null) {
+            id = (long) cyanTopics.size() + 1;
+            cyanTopics.put(sourceId, id);
+            cyanComments.put(id, new ArrayList<JSONObject>());
+        }
+        return id;
+    }
+
+    /** {"topic_id", "comments": first page} for topic_source_id (page_size). */
+    private JSONObject cyanLoad(Request r) throws JSONException {
+        if (r.get("topic_source_id").length() == 0) {
+            return error(1, "no topic_source_id");
+        }
+        long id = cyanTopic(r.get("topic_source_id"));
+        return new JSONObject().put("topic_id", id)
+                .put("comments", new JSONArray(page(cyanComments.get(id), 1, intParam(r, "page_size", 5))));
+    }
+
+    /** {"comments": page page_no of page_size} of topic_id. */
+    private JSONObject cyanPage(Request r) throws JSONException {
+        List<JSONObject> all = cyanComments.get((long) intParam(r, "topic_id", 0));
+        if (all == null) {
+            return error(2, "no such topic");
+        }
+        return new JSONObject().put("comments",
+                new JSONArray(page(all, intParam(r, "page_no", 1), intParam(r, "page_size", 5))));
+    }
+
+    /** Adds a comment (content, nickname) to topic_id: {"id"}. */
+    private JSONObject cyanSubmit(Request r) throws JSONException {
+        List<JSONObject> all = cyanComments.get((long) intParam(r, "topic_id", 0));
+        if (all == null) {
+            return error(2, "no such topic");
+        }
+        if (r.get("content").trim().length() == 0) {
+            return error(3, "empty comment");
+        }
+        String nickname = r.get("nickname").length() > 0 ? r.get("nickname") : "网友";
+        long id = 0;
+        for (List<JSONObject> list : cyanComments.values()) {
+            id += list.size();
+        }
+        all.add(0, new JSONObject().put("comment_id", id + 1).put("content", r.get("content"))
+                .put("create_time", System.currentTimeMillis()).put("passport", new JSONObject().put("nickname", nickname)));
+        return new JSONObject().put("id", id + 1);
+    }
+
     // ------------------------------------------------------------------ package files
 
     /** About the length of every package file served: several download buffers, so progress shows in steps. */
@@ -1866,7 +1930,9 @@ public class StubBackend {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(out);
             zip.setLevel(Deflater.NO_COMPRESSION);
-            zip.putNextEntry(new ZipEntry("assets/package.txt"));
+            ZipEntry entry = new ZipEntry("assets/package.txt");
+            entry.setTime(0L); // fixed, so every request (and every range of it) gets the same bytes
+            zip.putNextEntry(entry);
             byte[] line = (url + "\n").getBytes(Charset.forName("UTF-8"));
             for (int n = 0; n < PACKAGE_SIZE - 512; n += line.length) {
                 zip.write(line);

@@ -17,6 +17,17 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensSmokeTmp {
 
+	static void pump(int ms) throws InterruptedException {
+		ShadowLooper sl = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
+		for (int t = 0; t < ms / 50; t++) {
+			for (int n = 0; n < 200 && !sl.isIdle(); n++) {
+				sl.runOneTask();
+			}
+			org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+	}
+
 	@Test
 	public void openAll() throws Exception {
 		StubServer.useAsProxy(StubServer.start(0));
@@ -38,8 +49,7 @@ public class OldScreensSmokeTmp {
 			public void onFailed(com.ixdedex.yoyo.framework.error.U9Error e) { System.out.println("ANON FAIL " + e); }
 		});
 		for (int k = 0; k < 40 && !app.getUserManager().hasUserInfo(); k++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(50);
+			pump(100);
 		}
 		for (String n : names) {
 			if (only != null && !only.contains(n)) continue;
@@ -59,10 +69,7 @@ public class OldScreensSmokeTmp {
 				g.setGameId("501"); g.setName("n"); g.setUrl("http://h5.example/g?x=1"); g.setScreen("1");
 				i.putExtra("INTENT_EXTRA_KEY_SMALL_GAME_BEAN", g);
 				Activity a = Robolectric.buildActivity(c, i).setup().get();
-				for (int k = 0; k < 20; k++) {
-					ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-					Thread.sleep(30);
-				}
+				pump(2000);
 				report.append("OK   ").append(n).append('\n');
 			} catch (Throwable t) {
 				Throwable r = t;

@@ -83,6 +83,7 @@ public class NetChangeReceiverTest {
 		ServerSocket gone = new ServerSocket(0);
 		System.setProperty("http.proxyPort", String.valueOf(gone.getLocalPort()));
 		gone.close();
+		Thread.sleep(600); // the buttons ignore a click within 500 ms of the last one, in any test
 		button.performClick();
 		waitFor(status(DownloadStatus.FAILED));
 		waitFor(new Callable<Boolean>() {

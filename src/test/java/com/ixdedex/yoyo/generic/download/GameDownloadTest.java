@@ -69,6 +69,7 @@ public class GameDownloadTest {
 		StubServer.clearProxy();
 	}
 
+	/** The game's download button runs the download to a whole file and then offers its install. */
 	@Test
 	public void downloadRunsFromTheButtonToTheInstall() throws Exception {
 		Intent intent = new Intent(app, NewGameDetailActivity.class).putExtra("game_id", "101");
@@ -79,6 +80,7 @@ public class GameDownloadTest {
 				return button.getText().toString().startsWith("下载游戏");
 			}
 		});
+		Thread.sleep(600); // the buttons ignore a click within 500 ms of the last one, in any test
 		button.performClick();
 		final MyProgress progress = (MyProgress) activity.findViewById(R.id.progressbar);
 		assertEquals(View.VISIBLE, progress.getVisibility());
@@ -151,12 +153,10 @@ public class GameDownloadTest {
 			public void onDownloadFailed(DownloadException e, DownloadItem downloadItem) {
 			}
 		});
+		Thread.sleep(600); // the buttons ignore a click within 500 ms of the last one, in any test
 		button.performClick();
-		boolean ok = reached.await(10, TimeUnit.SECONDS);
-		DownloadItem dbg = YoYoApplication.downloadManager.getDownloadItem(URL + "__1");
-		System.out.println("DBG " + ok + " " + (dbg == null ? null : dbg.downloadBean.getStatus() + " " + dbg.downloadBean.getDownLength()));
-		assertTrue(ok);
-		Thread.sleep(600); // the buttons ignore a second click within 500 ms
+		assertTrue(reached.await(10, TimeUnit.SECONDS));
+		Thread.sleep(600);
 		pause.performClick();
 		release.countDown();
 		final DownloadItem item = YoYoApplication.downloadManager.getDownloadItem(URL + "__1");

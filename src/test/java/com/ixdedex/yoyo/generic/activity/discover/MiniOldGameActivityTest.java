@@ -45,7 +45,7 @@ public class MiniOldGameActivityTest {
 	public void gameListComesFromServerAndTappedGameOpens() throws Exception {
 		MiniOldGameActivity activity = Robolectric.buildActivity(MiniOldGameActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.fragment_mini_game_lv);
-		for (int i = 0; i < 200 && list.getAdapter().getCount() < 2; i++) {
+		for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

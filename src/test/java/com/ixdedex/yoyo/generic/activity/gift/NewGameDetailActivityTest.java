@@ -72,20 +72,14 @@ public class NewGameDetailActivityTest {
 		NewGameDetailActivity activity = Robolectric.buildActivity(NewGameDetailActivity.class, intent).setup().get();
 		final TextView fan = (TextView) activity.findViewById(R.id.activity_game_detail_new_fan_tv);
 		final TextView name = (TextView) activity.findViewById(R.id.activity_game_detail_new_name_tv);
-		long t0 = System.currentTimeMillis();
 		waitFor(textIs(name, "仙境传说"));
-		System.out.println("DBG name " + (System.currentTimeMillis() - t0));
-		waitFor(textIs(fan, "+关注"));
-		assertEquals("共6款礼包", ((TextView) activity.findViewById(R.id.activity_game_detail_new_gift_num_tv)).getText().toString());
-		System.out.println("DBG fan " + (System.currentTimeMillis() - t0));
+		waitFor(textIs((TextView) activity.findViewById(R.id.activity_game_detail_new_gift_num_tv), "共6款礼包"));
+		assertEquals("+关注", fan.getText().toString());
 		assertEquals(0, subscribedGames());
-		System.out.println("DBG sub " + (System.currentTimeMillis() - t0));
 
 		fan.performClick();
 		waitFor(textIs(fan, "已关注"));
-		System.out.println("DBG followed " + (System.currentTimeMillis() - t0));
 		assertEquals(1, subscribedGames());
-		System.out.println("DBG sub1 " + (System.currentTimeMillis() - t0));
 
 		fan.performClick();
 		waitFor(textIs(fan, "+关注"));
