@@ -49,6 +49,10 @@ public class AppRecommendActivityTest {
 	public void stopServer() {
 		StubServer.clearProxy();
 		StubServer.stop();
+		// the account and the shared toast live in statics that outlast this test's application
+		SharePreferenceUtil.clearData();
+		YoYoApplication.mIsLogin = false;
+		ToastUtils.sToast = null;
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.bean.discover.SmallGameItemBean;
 import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
+import com.ixdedex.yoyo.generic.common.ToastUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,10 @@ public class MiniOldGameActivityTest {
 	public void stopServer() {
 		StubServer.clearProxy();
 		StubServer.stop();
+		// the account and the shared toast live in statics that outlast this test's application
+		SharePreferenceUtil.clearData();
+		YoYoApplication.mIsLogin = false;
+		ToastUtils.sToast = null;
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
+import com.ixdedex.yoyo.generic.bean.gift.ConnectGiftBean;
 import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 
 import org.junit.After;
@@ -159,5 +160,21 @@ public class GiftDetailActivityTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("101-1-0001", ((TextView) row.findViewById(R.id.item_tao_num)).getText().toString());
 		assertEquals("被淘0次", ((TextView) row.findViewById(R.id.item_tao_copy)).getText().toString());
+	}
+
+	@Test
+	public void relatedGiftsAreTheGamesOtherGifts() throws Exception {
+		GiftDetailActivity activity = open();
+		final ListView related = (ListView) activity.findViewById(R.id.activity_gift_detail_listview_ll);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return related.getAdapter() != null && related.getAdapter().getCount() > 0;
+			}
+		});
+		StringBuilder ids = new StringBuilder();
+		for (int i = 0; i < related.getAdapter().getCount(); i++) {
+			ids.append(((ConnectGiftBean) related.getAdapter().getItem(i)).getActivity_id()).append(' ');
+		}
+		assertEquals("1006 1005 1004 1003 1002 ", ids.toString());
 	}
 }

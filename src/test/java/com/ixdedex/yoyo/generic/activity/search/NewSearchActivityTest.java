@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 
 import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
+import com.ixdedex.yoyo.generic.bean.gift.GameListBean;
 import com.ixdedex.yoyo.generic.bean.search.NewSearchResultBean;
 import com.ixdedex.yoyo.generic.bean.search.RecommendWordBean;
 
@@ -99,5 +101,16 @@ public class NewSearchActivityTest {
 		ListView results = (ListView) activity.findViewById(R.id.activity_new_search_game_result_lv);
 		assertEquals(View.GONE, results.getVisibility());
 		assertNull(results.getAdapter());
+	}
+
+	@Test
+	public void moreResultsListTheMatchingGames() throws Exception {
+		Intent intent = new Intent(activity, SearchMoreActivity.class).putExtra("key", "三国");
+		SearchMoreActivity more = Robolectric.buildActivity(SearchMoreActivity.class, intent).setup().get();
+		ListView list = (ListView) more.findViewById(R.id.activity_search_more_listview);
+		waitFor(filled(list));
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("三国战记", ((GameListBean) list.getAdapter().getItem(0)).getGame_name());
+		assertEquals("三国志名将传", ((GameListBean) list.getAdapter().getItem(1)).getGame_name());
 	}
 }
