@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jy.library.util.PreferencesUtils;
@@ -89,6 +90,9 @@ public class StartApp {
 	private static void collectTexts(View view, List<String> texts) {
 		if (!view.isShown()) {
 			return;
+		}
+		if (view instanceof WebView) {
+			texts.add("[web page " + ((WebView) view).getUrl() + "]");
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			texts.add(((TextView) view).getText().toString());
