@@ -53,7 +53,7 @@ public class OldScreensSmokeTmp {
 		}
 		for (String n : names) {
 			if (only != null && !only.contains(n)) continue;
-			String cn = "com.ixdedex.yoyo.generic.activity." + n;
+			String cn = "com.ixdedex.yoyo.generic.activity." + n; System.out.println("SMOKE START " + n + " " + System.currentTimeMillis());
 			try {
 				Class<? extends Activity> c = Class.forName(cn).asSubclass(Activity.class);
 				Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
@@ -68,8 +68,11 @@ public class OldScreensSmokeTmp {
 				com.ixdedex.yoyo.generic.bean.SmallGameListBean.SmallGameItemBean g = new com.ixdedex.yoyo.generic.bean.SmallGameListBean.SmallGameItemBean();
 				g.setGameId("501"); g.setName("n"); g.setUrl("http://h5.example/g?x=1"); g.setScreen("1");
 				i.putExtra("INTENT_EXTRA_KEY_SMALL_GAME_BEAN", g);
-				Activity a = Robolectric.buildActivity(c, i).setup().get();
+				org.robolectric.android.controller.ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, i);
+				ctl.create().start().postCreate(null).resume().visible();
 				pump(2000);
+				ctl.pause().stop().destroy();
+				pump(300);
 				report.append("OK   ").append(n).append('\n');
 			} catch (Throwable t) {
 				Throwable r = t;
