@@ -1,4 +1,4 @@
-// Stands in for the app's web servers' logic (user accounts, gift activities and code pools,
+// Stands in for the app's web servers' logic (user accounts, gift activities and code pools, gift captchas,
 // subscriptions, searches, sign-in, score, invites, auctions, recommended-app tasks, comments,
 // orders, CMS sections). Keeps its state in memory, seeded from stubs/server-data.json, and
 // computes every answer from that state and the request. Signatures ("sign") are accepted as sent.
@@ -8,6 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -32,6 +33,8 @@ import java.util.Set;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 import stubs.server.StubServer.Request;
 import stubs.server.StubServer.Response;
@@ -68,6 +71,8 @@ public class StubBackend {
     private final Map<String, Map<String, Long>> concerns = new HashMap<String, Map<String, Long>>();
     private int nextConcernId = 1;
     private final Map<String, String> packsByDevice = new HashMap<String, String>();
+    /** device_id -> cells of the captcha image last served to it, in tap order ("5,2,11,7"). */
+    private final Map<String, String> captchaAnswers = new HashMap<String, String>();
 
     // discover
     private final Map<String, List<JSONObject>> comments = new HashMap<String, List<JSONObject>>();
@@ -138,6 +143,9 @@ public class StubBackend {
         }
         if (p.equals("/cmstop_api/getList/section_get")) {
             return section(r.get("sectionid"));
+        }
+        if (p.equals("/valid_code/app_device_squares")) {
+            return captchaImage(r.get("device_id"));
         }
         if (p.startsWith("/stub_upload/")) {
             byte[] data = uploads.get(p.substring("/stub_upload/".length()));
@@ -794,8 +802,10 @@ public class StubBackend {
                 .put("cur_time", String.valueOf(now())).put("extra_intro", gift.optString("extra_intro"))
                 .put("share_url", "http://i.sharehost.example/gift/?id=" + id)
                 .put("app_captcha_protect", gift.optInt("app_captcha_protect", 0))
-                .put("app_captcha_info", new JSONObject().put("width", "300").put("height", "300").put("pic_top", "0")
-                        .put("landscape_count", "3").put("vertical_count", "3").put("code_length", "4"))
+                .put("app_captcha_info", new JSONObject().put("width", String.valueOf(CAPTCHA_SIZE))
+                        .put("height", String.valueOf(CAPTCHA_SIZE)).put("pic_top", String.valueOf(CAPTCHA_SIZE - CAPTCHA_ROWS * CAPTCHA_CELL))
+                        .put("landscape_count", String.valueOf(CAPTCHA_COLS)).put("vertical_count", String.valueOf(CAPTCHA_ROWS))
+                        .put("code_length", String.valueOf(CAPTCHA_LENGTH)))
                 .put("seckill_start_time", gift.optString("seckill_start_time", "0"))
                 .put("seckill_end_time", gift.optString("seckill_end_time", "0"))
                 .put("has_tao", canTao(id) ? "1" : "0")
@@ -927,6 +937,9 @@ public class StubBackend {
         if (gift == null) {
             return error(20, "礼包不存在");
         }
+        if (gift.optInt("app_captcha_protect", 0) == 1 && !captchaSolved(r.get("device_id"), r.get("code"))) {
+            return error(32, "您输入的验证码有误，请重新输入");
+        }
         Map<String, String> given = claims.get(id);
         if (given.containsKey(uid)) {
             return error(20, "您已经领取过该礼包，号码：" + given.get(uid));
@@ -952,6 +965,75 @@ public class StubBackend {
         u.put("score", u.optInt("score") - score).put("energy", u.optInt("energy") - energy);
         String code = handOut(id, uid);
         return result(new JSONObject().put("card_id", code).put("send_num", String.valueOf(given.size())));
+    }
+
+    // ------------------------------------------------------------------ tap-grid captcha
+
+    /** Grid of the captcha image: columns, rows, cell side (px), cells to tap; the image is square. */
+    private static final int CAPTCHA_COLS = 4;
+    private static final int CAPTCHA_ROWS = 3;
+    private static final int CAPTCHA_CELL = 75;
+    private static final int CAPTCHA_LENGTH = 4;
+    private static final int CAPTCHA_SIZE = CAPTCHA_COLS * CAPTCHA_CELL;
+    private static final int[] CAPTCHA_COLOURS = {0xE53935, 0x1E88E5, 0x43A047, 0xFDD835, 0x8E24AA, 0xFB8C00,
+            0x00ACC1, 0x6D4C41, 0x212121, 0xF06292, 0x9E9D24, 0x90A4AE};
+
+    /**
+     * A new captcha for the device: the cells (CAPTCHA_COLS x CAPTCHA_ROWS, indexed row by row from
+     * the top left) at the bottom, each a different colour; the band above shows, left to right,
+     * the colours of the CAPTCHA_LENGTH cells to tap. Remembers the answer for the device.
+     */
+    private Response captchaImage(String deviceId) {
+        List<Integer> colour = shuffled(CAPTCHA_COLS * CAPTCHA_ROWS);
+        List<Integer> answer = shuffled(CAPTCHA_COLS * CAPTCHA_ROWS).subList(0, CAPTCHA_LENGTH);
+        BufferedImage img = new BufferedImage(CAPTCHA_SIZE, CAPTCHA_SIZE, BufferedImage.TYPE_INT_RGB);
+        fill(img, 0, 0, CAPTCHA_SIZE, CAPTCHA_SIZE, 0xFFFFFF);
+        int band = CAPTCHA_SIZE - CAPTCHA_ROWS * CAPTCHA_CELL;
+        StringBuilder code = new StringBuilder();
+        for (int k = 0; k < answer.size(); k++) {
+            fill(img, k * CAPTCHA_CELL + 10, 10, CAPTCHA_CELL - 20, band - 20, CAPTCHA_COLOURS[colour.get(answer.get(k))]);
+            code.append(k == 0 ? "" : ",").append(answer.get(k));
+        }
+        for (int i = 0; i < colour.size(); i++) {
+            fill(img, i % CAPTCHA_COLS * CAPTCHA_CELL + 2, band + i / CAPTCHA_COLS * CAPTCHA_CELL + 2, CAPTCHA_CELL - 4,
+                    CAPTCHA_CELL - 4, CAPTCHA_COLOURS[colour.get(i)]);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        captchaAnswers.put(deviceId, code.toString());
+        return new Response(200, "image/png", out.toByteArray());
+    }
+
+    private List<Integer> shuffled(int n) {
+        List<Integer> list = new ArrayList<Integer>();
+        for (int i = 0; i < n; i++) {
+            list.add(i);
+        }
+        Collections.shuffle(list, random);
+        return list;
+    }
+
+    private static void fill(BufferedImage img, int x, int y, int w, int h, int rgb) {
+        for (int i = x; i < x + w; i++) {
+            for (int j = y; j < y + h; j++) {
+                img.setRGB(i, j, rgb);
+            }
+        }
+    }
+
+    /** True if code is the answer of the device's last captcha; each captcha is good for one try. */
+    private boolean captchaSolved(String deviceId, String code) {
+        String answer = captchaAnswers.remove(deviceId);
+        return answer != null && answer.equals(code);
+    }
+
+    /** The cells the device's current captcha asks for, comma-joined in tap order, or null. */
+    public synchronized String captchaFor(String deviceId) {
+        return captchaAnswers.get(deviceId);
     }
 
     private String handOut(String activityId, String uid) {

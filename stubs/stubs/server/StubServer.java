@@ -200,6 +200,12 @@ public class StubServer {
         return b == null ? null : b.smsCodeFor(mobile);
     }
 
+    /** The cells the device's current gift captcha asks to tap, comma-joined in order ("5,2,11,7"), or null. */
+    public static String captchaFor(String deviceId) {
+        StubBackend b = backend();
+        return b == null ? null : b.captchaFor(deviceId);
+    }
+
     /** Marks an order paid, as the payment gateway's notify would. False if no such order. */
     public static boolean markOrderPaid(String orderId) {
         StubBackend b = backend();

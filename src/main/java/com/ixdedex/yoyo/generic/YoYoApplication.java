@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
+import com.androidquery.callback.AbstractAjaxCallback;
 import com.ixdedex.yoyo.framework.error.U9Error;
 import com.ixdedex.yoyo.framework.niki.CachePolicy;
 import com.ixdedex.yoyo.framework.niki.NikiQuery;
@@ -36,8 +37,12 @@ import com.jy.library.http.RequestParams;
 import com.jy.library.imageloader.core.ImageLoader;
 import com.jy.library.util.DeviceUtil;
 
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.json.JSONObject;
 
+import java.lang.reflect.Method;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -103,6 +108,17 @@ public class YoYoApplication extends Application {
 		super.onCreate();
 		mInstance = this;
 		HttpClient.initClient(this);
+		// AQuery（验证码图片）用的 Apache HttpClient 不读标准代理设置 http.proxyHost / http.proxyPort：
+		// 让它的共用客户端每次请求按 ProxySelector 取代理
+		try {
+			Method getClient = AbstractAjaxCallback.class.getDeclaredMethod("getClient");
+			getClient.setAccessible(true);
+			DefaultHttpClient aqueryClient = (DefaultHttpClient) getClient.invoke(null);
+			aqueryClient.setRoutePlanner(new ProxySelectorRoutePlanner(
+					aqueryClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
+		} catch (Exception | LinkageError e) {
+			e.printStackTrace();
+		}
 		AsyncHttpClient.DEVIDEID = DeviceUtil.getDeviceUuid(this);
 		ImageLoader.getInstance().init(this);
 		NikiFactory.createInstance(this);

@@ -103,10 +103,9 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void initView(LayoutInflater inflater) {
 
-        // The starting Intent must carry an extras Bundle, since getString is called on it
-        // directly; the "Title" entry itself may be missing.
-        Bundle mBundle = getIntent().getExtras();
-        String Title = mBundle.getString("Title");
+        // The "Title" extra may be missing (NewLogin's member link starts this screen without
+        // extras).
+        String Title = getIntent().getStringExtra("Title");
         mApp = (YoYoApplication) this.getApplication();
         mIMM = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 

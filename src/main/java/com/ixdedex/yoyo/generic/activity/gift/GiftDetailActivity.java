@@ -1350,7 +1350,7 @@ public class GiftDetailActivity extends BaseShareActivity implements
 									// height[] runs from the bottom up, so j counts rows from the
 									// top. Example: a 300x200 bitmap with 3 by 2 cells gives
 									// height [200,98,0]; a tap at (150,50) lands in i=1, j=0, and
-									// the stored index is 0*3+1 = 1.
+									// the stored index j*line+i is 0*3+1 = 1.
 									if (x > width[i] && x < width[i + 1]
 											&& y > height[height.length - j - 1]
 											&& y < height[height.length - j - 2]) {
@@ -1359,7 +1359,7 @@ public class GiftDetailActivity extends BaseShareActivity implements
 										// 4, so later taps change nothing until the captcha is
 										// reset.
 										if (logo == 1) {
-											mCaptcha[0] = (j * 3 + i) + "";
+											mCaptcha[0] = (j * line + i) + "";
 											mCaptchaImg1.setImageBitmap(Bitmap
 													.createBitmap(
 															bitmap,
@@ -1368,7 +1368,7 @@ public class GiftDetailActivity extends BaseShareActivity implements
 																	- j - 1],
 															square, square));
 										} else if (logo == 2) {
-											mCaptcha[1] = (j * 3 + i) + "";
+											mCaptcha[1] = (j * line + i) + "";
 											mCaptchaImg2.setImageBitmap(Bitmap
 													.createBitmap(
 															bitmap,
@@ -1377,7 +1377,7 @@ public class GiftDetailActivity extends BaseShareActivity implements
 																	- j - 1],
 															square, square));
 										} else if (logo == 3) {
-											mCaptcha[2] = (j * 3 + i) + "";
+											mCaptcha[2] = (j * line + i) + "";
 											mCaptchaImg3.setImageBitmap(Bitmap
 													.createBitmap(
 															bitmap,
@@ -1386,7 +1386,7 @@ public class GiftDetailActivity extends BaseShareActivity implements
 																	- j - 1],
 															square, square));
 										} else if (logo == 4) {
-											mCaptcha[3] = (j * 3 + i) + "";
+											mCaptcha[3] = (j * line + i) + "";
 											mCaptchaImg4.setImageBitmap(Bitmap
 													.createBitmap(
 															bitmap,
