@@ -197,6 +197,8 @@ public class StubBackend {
                 return connectGifts(r);
             case "/ajax_activity/json_app_by_gameid_all":
                 return gameGiftsAll(r);
+            case "/ajax_activity/json_seckill_winners":
+                return seckillWinners();
             case "/ajax_activity/json_yoyojie_by_localgame_rank":
                 return gameRank(r.get("gameids"), false);
             case "/ajax_activity/json_local_prize_concern_serach":
@@ -887,6 +889,20 @@ public class StubBackend {
             }
         }
         return new JSONObject();
+    }
+
+    /** Seckill winners: "nickname 抢到 gift name" for every code handed out. */
+    private JSONArray seckillWinners() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, Map<String, String>> e : claims.entrySet()) {
+            JSONObject g = gifts.get(e.getKey());
+            for (String uid : e.getValue().keySet()) {
+                JSONObject u = users.get(uid);
+                String name = u == null || u.optString("nickname").isEmpty() ? uid : u.optString("nickname");
+                list.put(name + " 抢到 " + (g == null ? e.getKey() : g.optString("activity_name")));
+            }
+        }
+        return list;
     }
 
     private JSONObject myGifts(Request r) throws JSONException {
