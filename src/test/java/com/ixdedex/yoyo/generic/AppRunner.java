@@ -85,14 +85,14 @@ public class AppRunner {
 		Thread.sleep(50);
 	}
 
-	/** Idles until the condition holds, for at most ten seconds. */
-	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			if (condition.call()) {
-				return true;
+	/** Idles until the condition holds; fails the test after ten seconds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
 			}
 			idle();
 		}
-		return condition.call();
 	}
 }

@@ -1,6 +1,6 @@
 package com.jy.library.update;
 
-import static com.ixdedex.yoyo.generic.activity.gift.GiftDetailActivityTest.waitFor;
+import static com.ixdedex.yoyo.generic.AppRunner.waitFor;
 import static com.ixdedex.yoyo.generic.download.GameDownloadTest.served;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

@@ -50,19 +50,19 @@ public class MainFlowTest {
 		AppRunner.returningUser();
 		Activity main = AppRunner.launch();
 		final ListView list = (ListView) main.findViewById(R.id.fragment_gift_left_lv);
-		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
+		AppRunner.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null && rows(list) == 15;
 			}
-		}));
+		});
 		AbsListView.OnScrollListener paging = ReflectionHelpers.getField(list, "mOnScrollListener");
 		int total = list.getAdapter().getCount();
 		paging.onScroll(list, 0, total, total);
-		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
+		AppRunner.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list) > 15;
 			}
-		}));
+		});
 	}
 
 	private static int rows(ListView list) {

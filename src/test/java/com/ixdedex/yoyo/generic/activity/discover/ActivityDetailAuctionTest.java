@@ -1,12 +1,14 @@
 package com.ixdedex.yoyo.generic.activity.discover;
 
+import static com.ixdedex.yoyo.generic.AppRunner.waitFor;
+import static com.ixdedex.yoyo.generic.AppRunner.idle;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -110,18 +112,5 @@ public class ActivityDetailAuctionTest {
 		assertEquals(1, rows.getAdapter().getCount());
 	}
 
-	private static void idle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400 && !condition.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.call());
-	}
 }

@@ -1,10 +1,10 @@
 package com.ixdedex.yoyo.generic.activity.discover;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ixdedex.yoyo.generic.AppRunner.waitFor;
+import static com.ixdedex.yoyo.generic.AppRunner.idle;
 
-import android.os.Looper;
+import static org.junit.Assert.assertEquals;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -99,20 +99,7 @@ public class AppRecommendActivityTest {
 		assertEquals("已完成", shown.getText().toString());
 	}
 
-	private static void idle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400 && !condition.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.call());
-	}
 
 	/** The user's score as the server keeps it. */
 	private static int serverScore() throws Exception {

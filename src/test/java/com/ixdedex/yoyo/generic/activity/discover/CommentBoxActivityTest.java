@@ -1,12 +1,12 @@
 package com.ixdedex.yoyo.generic.activity.discover;
 
+import static com.ixdedex.yoyo.generic.AppRunner.waitFor;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -111,11 +111,4 @@ public class CommentBoxActivityTest {
 		assertEquals(1, item.getImages().size());
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400 && !condition.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.call());
-	}
 }

@@ -1,5 +1,7 @@
 package com.ixdedex.yoyo.generic.activity.discover;
 
+import static com.ixdedex.yoyo.generic.AppRunner.idle;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,12 +71,6 @@ public class SignInActivityTest {
 		assertEquals(1005, serverScore());
 	}
 
-	private static void idle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 
 	private static void waitUntil(TextView view, String text) throws InterruptedException {
 		for (int i = 0; i < 200 && !text.contentEquals(view.getText()); i++) {

@@ -1,6 +1,6 @@
 package com.ixdedex.yoyo.generic.activity.gift;
 
-import static com.ixdedex.yoyo.generic.activity.gift.GiftDetailActivityTest.waitFor;
+import static com.ixdedex.yoyo.generic.AppRunner.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;

@@ -1,5 +1,7 @@
 package com.ixdedex.yoyo.generic.activity.gift;
 
+import static com.ixdedex.yoyo.generic.AppRunner.waitFor;
+
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -24,11 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import stubs.server.StubServer;
 
@@ -51,17 +51,6 @@ public class GiftDetailActivityTest {
 	public void tearDown() {
 		StubServer.stop();
 		StubServer.clearProxy();
-	}
-
-	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-		}
 	}
 
 	private void logIn(String uid) {
