@@ -36,10 +36,12 @@ public class MyMessageActivityTest {
 	public void aMessageOpensFromMyMessages() throws Exception {
 		assertTrue(AccountTestSupport.logIn(AccountTestSupport.SEED_PHONE, AccountTestSupport.SEED_PASSWORD).isFinishing());
 		MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
-		final ListView list = (ListView) messages.findViewById(R.id.fragment_my_message_lv);
 		assertTrue(AccountTestSupport.waitFor(() -> messages.findViewById(R.id.fragment_my_message_lv) != null
 				&& ((ListView) messages.findViewById(R.id.fragment_my_message_lv)).getAdapter() != null));
+		ListView system = (ListView) messages.findViewById(R.id.fragment_system_message_lv);
+		assertEquals(2, system.getAdapter().getCount());
 		ListView mine = (ListView) messages.findViewById(R.id.fragment_my_message_lv);
+		assertEquals(1, mine.getAdapter().getCount());
 		mine.getAdapter().getView(0, null, mine).performClick();
 
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
