@@ -1148,6 +1148,10 @@ public class StubBackend {
     private JSONObject channelInfo(String packnames) throws JSONException {
         JSONObject data = new JSONObject();
         Set<String> wanted = csv(packnames);
+        // every package asked about gets an entry: its game, or an empty array for an app that is no game
+        for (String pkg : wanted) {
+            data.put(pkg, new JSONArray());
+        }
         for (JSONObject g : games.values()) {
             String pkg = g.optString("package_name");
             if (wanted.contains(pkg)) {
