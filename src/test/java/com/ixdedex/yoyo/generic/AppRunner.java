@@ -3,6 +3,8 @@ package com.ixdedex.yoyo.generic;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
+import com.ixdedex.yoyo.generic.common.ToastUtils;
 import com.jy.library.util.PreferencesUtils;
 
 import org.json.JSONObject;
@@ -42,6 +44,23 @@ public class AppRunner {
 		out.close();
 		System.setProperty("stubserver.data", file.getAbsolutePath());
 		StubServer.useAsProxy(StubServer.start(0));
+	}
+
+	/** Starts the stand-in server and logs in as its seed user 10001, on Wi-Fi. */
+	public static void startServerLoggedIn() throws Exception {
+		StubServer.useAsProxy(StubServer.start(0));
+		SharePreferenceUtil.saveString(RuntimeEnvironment.getApplication(), "user_id", "10001");
+		YoYoApplication.mIsLogin = true;
+		YoYoApplication.mNetState = 1;
+		ToastUtils.sToast = null;
+	}
+
+	/** Stops the server; the account and the shared toast live in statics that outlast a test's application. */
+	public static void stopServerLoggedOut() {
+		stopServer();
+		SharePreferenceUtil.clearData();
+		YoYoApplication.mIsLogin = false;
+		ToastUtils.sToast = null;
 	}
 
 	public static void stopServer() {

@@ -14,10 +14,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixdedex.yoyo.generic.AppRunner;
 import com.ixdedex.yoyo.generic.R;
-import com.ixdedex.yoyo.generic.YoYoApplication;
-import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
-import com.ixdedex.yoyo.generic.common.ToastUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,28 +29,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDetailAuctionTest {
 
 	@Before
 	public void startServerAndLogIn() throws Exception {
-		StubServer.useAsProxy(StubServer.start(0));
-		SharePreferenceUtil.saveString(RuntimeEnvironment.getApplication(), "user_id", "10001");
-		YoYoApplication.mIsLogin = true;
-		YoYoApplication.mNetState = 1;
-		ToastUtils.sToast = null;
+		AppRunner.startServerLoggedIn();
 	}
 
 	@After
 	public void stopServer() {
-		StubServer.clearProxy();
-		StubServer.stop();
-		// the account and the shared toast live in statics that outlast this test's application
-		SharePreferenceUtil.clearData();
-		YoYoApplication.mIsLogin = false;
-		ToastUtils.sToast = null;
+		AppRunner.stopServerLoggedOut();
 	}
 
 	@Test

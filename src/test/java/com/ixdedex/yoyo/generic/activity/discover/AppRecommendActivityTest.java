@@ -9,10 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.ixdedex.yoyo.generic.AppRunner;
 import com.ixdedex.yoyo.generic.R;
-import com.ixdedex.yoyo.generic.YoYoApplication;
-import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
-import com.ixdedex.yoyo.generic.common.ToastUtils;
 import com.ixdedex.yoyo.generic.http.model.DiscoverManager;
 
 import org.json.JSONObject;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -31,28 +28,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
-import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppRecommendActivityTest {
 
 	@Before
 	public void startServerAndLogIn() throws Exception {
-		StubServer.useAsProxy(StubServer.start(0));
-		SharePreferenceUtil.saveString(RuntimeEnvironment.getApplication(), "user_id", "10001");
-		YoYoApplication.mIsLogin = true;
-		YoYoApplication.mNetState = 1;
-		ToastUtils.sToast = null;
+		AppRunner.startServerLoggedIn();
 	}
 
 	@After
 	public void stopServer() {
-		StubServer.clearProxy();
-		StubServer.stop();
-		// the account and the shared toast live in statics that outlast this test's application
-		SharePreferenceUtil.clearData();
-		YoYoApplication.mIsLogin = false;
-		ToastUtils.sToast = null;
+		AppRunner.stopServerLoggedOut();
 	}
 
 	@Test

@@ -12,11 +12,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.ixdedex.yoyo.generic.AppRunner;
 import com.ixdedex.yoyo.generic.R;
-import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.bean.discover.ActivityCenterMyCommentBean;
-import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
-import com.ixdedex.yoyo.generic.common.ToastUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +34,6 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentBoxActivityTest {
@@ -46,20 +43,12 @@ public class CommentBoxActivityTest {
 
 	@Before
 	public void startServerAndLogIn() throws Exception {
-		StubServer.useAsProxy(StubServer.start(0));
-		SharePreferenceUtil.saveString(RuntimeEnvironment.getApplication(), "user_id", "10001");
-		YoYoApplication.mIsLogin = true;
-		YoYoApplication.mNetState = 1;
+		AppRunner.startServerLoggedIn();
 	}
 
 	@After
 	public void stopServer() {
-		StubServer.clearProxy();
-		StubServer.stop();
-		// the account and the shared toast live in statics that outlast this test's application
-		SharePreferenceUtil.clearData();
-		YoYoApplication.mIsLogin = false;
-		ToastUtils.sToast = null;
+		AppRunner.stopServerLoggedOut();
 	}
 
 	@Test

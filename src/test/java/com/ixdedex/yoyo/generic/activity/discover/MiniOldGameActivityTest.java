@@ -10,11 +10,9 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.ixdedex.yoyo.generic.AppRunner;
 import com.ixdedex.yoyo.generic.R;
-import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.bean.discover.SmallGameItemBean;
-import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
-import com.ixdedex.yoyo.generic.common.ToastUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,28 +20,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiniOldGameActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
-		StubServer.useAsProxy(StubServer.start(0));
-		SharePreferenceUtil.saveString(RuntimeEnvironment.getApplication(), "user_id", "10001");
-		YoYoApplication.mIsLogin = true;
+		AppRunner.startServerLoggedIn();
 	}
 
 	@After
 	public void stopServer() {
-		StubServer.clearProxy();
-		StubServer.stop();
-		// the account and the shared toast live in statics that outlast this test's application
-		SharePreferenceUtil.clearData();
-		YoYoApplication.mIsLogin = false;
-		ToastUtils.sToast = null;
+		AppRunner.stopServerLoggedOut();
 	}
 
 	@Test

@@ -9,10 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixdedex.yoyo.generic.AppRunner;
 import com.ixdedex.yoyo.generic.R;
-import com.ixdedex.yoyo.generic.YoYoApplication;
-import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
-import com.ixdedex.yoyo.generic.common.ToastUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -29,28 +26,18 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
 
 	@Before
 	public void startServerAndLogIn() throws Exception {
-		StubServer.useAsProxy(StubServer.start(0));
-		SharePreferenceUtil.saveString(RuntimeEnvironment.getApplication(), "user_id", "10001");
-		YoYoApplication.mIsLogin = true;
-		YoYoApplication.mNetState = 1;
-		ToastUtils.sToast = null;
+		AppRunner.startServerLoggedIn();
 	}
 
 	@After
 	public void stopServer() {
-		StubServer.clearProxy();
-		StubServer.stop();
-		// the account and the shared toast live in statics that outlast this test's application
-		SharePreferenceUtil.clearData();
-		YoYoApplication.mIsLogin = false;
-		ToastUtils.sToast = null;
+		AppRunner.stopServerLoggedOut();
 	}
 
 	@Test
