@@ -3,6 +3,7 @@ package com.ixdedex.yoyo.generic.activity.gift;
 import static com.ixdedex.yoyo.generic.AppRunner.waitFor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -109,6 +110,12 @@ public class GiftDetailActivityTest {
 		});
 		assertEquals("您已经领取过该礼包，号码：101-1-0001", ShadowToast.getTextOfLatestToast());
 		assertEquals("领号", text(stale, R.id.activity_gift_detail_only_one_tv));
+	}
+
+	@Test
+	public void validityShowsTwoDates() throws Exception {
+		String validity = text(open(), R.id.activity_gift_detail_lastdate_tv);
+		assertTrue(validity, validity.matches("有效期: \\d{4}年\\d{2}月\\d{2}日 至 \\d{4}年\\d{2}月\\d{2}日"));
 	}
 
 	@Test
