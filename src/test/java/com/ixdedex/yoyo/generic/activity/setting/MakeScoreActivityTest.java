@@ -39,10 +39,10 @@ public class MakeScoreActivityTest {
 	public void waysToEarnPointsAreListed() throws Exception {
 		MakeScoreActivity activity = Robolectric.buildActivity(MakeScoreActivity.class).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.activity_setting_make_score_lv);
-		assertTrue(AccountTestSupport.waitFor(() -> list.getChildCount() == 5));
+		assertTrue(AccountTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5));
 		List<String> titles = new ArrayList<String>();
-		for (int i = 1; i < list.getChildCount(); i++) {
-			titles.add(((TextView) list.getChildAt(i).findViewById(R.id.item_score_rule_list_title)).getText().toString());
+		for (int i = 1; i < list.getAdapter().getCount(); i++) {
+			titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.item_score_rule_list_title)).getText().toString());
 		}
 		assertEquals("[每日启动, 下载游戏, 分享, 签到]", titles.toString());
 	}
