@@ -2,15 +2,20 @@ package com.ixdedex.yoyo.generic.activity.gift;
 
 import static com.ixdedex.yoyo.generic.AppRunner.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixdedex.yoyo.generic.AppRunner;
 import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
+import com.ixdedex.yoyo.generic.bean.gift.GameListBean;
 import com.ixdedex.yoyo.generic.bean.gift.GiftHeJiBean;
 import com.ixdedex.yoyo.generic.bean.gift.StoreRecordBean;
 import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
@@ -27,7 +32,7 @@ import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
 
-/** The gift collection (合集) and restock history (补仓记录) lists. */
+/** The gift collection (合集) and restock history (补仓记录) lists, and the gift tab's game grid. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftListsTest {
 
@@ -81,6 +86,27 @@ public class GiftListsTest {
 		assertEquals(6, list.getAdapter().getCount());
 		for (int i = 0; i < 6; i++) {
 			assertEquals("102", ((StoreRecordBean.ListEntity) list.getAdapter().getItem(i)).getGame_id());
+		}
+	}
+
+	@Test
+	public void tappingAGameInTheGiftTabsGridOpensThatGame() throws Exception {
+		AppRunner.returningUser();
+		Activity main = AppRunner.launch();
+		main.findViewById(R.id.activity_home_bottom_tab_2_rl).performClick(); // 礼包
+		main.findViewById(R.id.fragment_gift_right_radioBtn).performClick(); // 游戏
+		final GridView grid = (GridView) main.findViewById(R.id.fragment_game_right_gv);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null && grid.getLastVisiblePosition() >= 4;
+			}
+		});
+		// the banner header fills the first row (positions 0 and 1); the games follow from position 2
+		for (int position : new int[] {2, 4}) {
+			grid.performItemClick(grid.getChildAt(position), position, position);
+			Intent detail = shadowOf(main).getNextStartedActivity();
+			assertEquals(NewGameDetailActivity.class.getName(), detail.getComponent().getClassName());
+			assertEquals(((GameListBean) grid.getAdapter().getItem(position)).getGame_id(), detail.getStringExtra("game_id"));
 		}
 	}
 }
