@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -42,6 +43,8 @@ import stubs.server.StubServer.Response;
 public class StubBackend {
 
     private static final String UPLOAD_HOST = "upload.yoyo.example";
+    /** The image served for every image URL the seed names: one plain shape. */
+    private static final File PLACEHOLDER = new File(System.getProperty("user.dir"), "stubs/placeholder.png");
 
     private final JSONObject seed;
     private final SecureRandom random = new SecureRandom();
@@ -89,6 +92,8 @@ public class StubBackend {
     private final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
     private int nextOrder = 1;
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+    /** The image URLs (.png, .jpg) found anywhere in the seed. */
+    private final Set<String> imageUrls = new HashSet<String>();
     private final List<JSONObject> clientLogs = new ArrayList<JSONObject>();
 
     public StubBackend(JSONObject seed) {
@@ -120,8 +125,24 @@ public class StubBackend {
                 claimTimes.put(id, new HashMap<String, Long>());
                 taoCounts.put(id, new LinkedHashMap<String, Integer>());
             }
+            collectImages(seed);
         } catch (JSONException e) {
             throw new IllegalArgumentException("bad seed data: " + e.getMessage(), e);
+        }
+    }
+
+    private void collectImages(Object node) throws JSONException {
+        if (node instanceof JSONObject) {
+            JSONArray keys = ((JSONObject) node).names();
+            for (int i = 0; keys != null && i < keys.length(); i++) {
+                collectImages(((JSONObject) node).get(keys.getString(i)));
+            }
+        } else if (node instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) node).length(); i++) {
+                collectImages(((JSONArray) node).get(i));
+            }
+        } else if (node instanceof String && ((String) node).matches("http://.*\\.(png|jpg)")) {
+            imageUrls.add((String) node);
         }
     }
 
@@ -150,6 +171,13 @@ public class StubBackend {
         if (p.startsWith("/stub_upload/")) {
             byte[] data = uploads.get(p.substring("/stub_upload/".length()));
             return data == null ? Response.notFound(p) : new Response(200, "image/jpeg", data);
+        }
+        if (imageUrls.contains("http://" + r.host + p)) {
+            try {
+                return new Response(200, "image/png", Files.readAllBytes(PLACEHOLDER.toPath()));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
         byte[] file = packageFile("http://" + r.host + p);
         if (file != null) {
@@ -1328,17 +1356,26 @@ public class StubBackend {
         JSONArray list = new JSONArray();
         for (JSONObject g : games.values()) {
             String gid = g.getString("game_id");
-            JSONArray acts = new JSONArray();
+            // the result row shows at most two gifts of a game: those whose name matches first
+            List<JSONObject> shown = new ArrayList<JSONObject>();
             for (JSONObject gift : giftsOfGame(gid, false)) {
+                if (contains(gift.optString("activity_name"), kw)) {
+                    shown.add(gift);
+                }
+            }
+            for (JSONObject gift : giftsOfGame(gid, false)) {
+                if (!shown.contains(gift)) {
+                    shown.add(gift);
+                }
+            }
+            JSONArray acts = new JSONArray();
+            for (JSONObject gift : shown.subList(0, Math.min(2, shown.size()))) {
                 acts.put(new JSONObject().put("activity_id", gift.getString("activity_id")).put("game_id", gid)
                         .put("short_activity_name", gift.optString("short_activity_name"))
                         .put("base_info", gift.optString("base_info")).put("special_type", gift.optString("special_type"))
                         .put("price", gift.optString("price")));
             }
-            boolean giftHit = false;
-            for (JSONObject gift : giftsOfGame(gid, false)) {
-                giftHit |= contains(gift.optString("activity_name"), kw);
-            }
+            boolean giftHit = !shown.isEmpty() && contains(shown.get(0).optString("activity_name"), kw);
             if (contains(g.optString("game_name"), kw) || giftHit) {
                 list.put(new JSONObject().put("game_info", gameListItem(g)).put("activity_info", acts)
                         .put("user_activity_info", userActivitiesOfGame(gid)));
@@ -1516,7 +1553,7 @@ public class StubBackend {
             images.put(new JSONObject().put("img", url).put("thumb", url));
         }
         String floor = String.valueOf(list.size() + 1);
-        list.add(new JSONObject().put("user_id", uid).put("comment_time", String.valueOf(System.currentTimeMillis()))
+        list.add(new JSONObject().put("user_id", uid).put("comment_time", String.valueOf(now()))
                 .put("floor_num", floor).put("content", r.get("content")).put("images", images));
         return code(0, "发表成功").put("result", new JSONObject().put("floor_num", floor));
     }
@@ -1820,7 +1857,7 @@ public class StubBackend {
         }
         u.put("score", u.optInt("score") - bid);
         list.add(new JSONObject().put("user_id", u.getString("user_id")).put("score", String.valueOf(bid))
-                .put("auction_time", String.valueOf(now())));
+                .put("auction_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date())));
         return error(0, "出价成功");
     }
 
@@ -1844,12 +1881,14 @@ public class StubBackend {
         return new JSONObject().put("totalnum", all.size()).put("list", list);
     }
 
+    /** The games asked for, in the order of the ids asked. */
     private JSONArray h5GamesByIds(String gameids) throws JSONException {
-        Set<String> ids = csv(gameids);
         JSONArray out = new JSONArray();
-        for (JSONObject g : h5Games()) {
-            if (ids.contains(g.optString("game_id"))) {
-                out.put(new JSONObject(g.toString()).put("screen", g.optString("screen")));
+        for (String id : csv(gameids)) {
+            for (JSONObject g : h5Games()) {
+                if (id.equals(g.optString("game_id"))) {
+                    out.put(new JSONObject(g.toString()).put("screen", g.optString("screen")));
+                }
             }
         }
         return out;
@@ -2134,6 +2173,30 @@ public class StubBackend {
         } else if (p.equals("/threeyxapi/loginJump")) {
             JSONObject u = user(r.get("uid"));
             body.append("<h3>").append(u == null ? "请先登录" : "欢迎，" + u.optString("nickname")).append("</h3>");
+        } else if (p.equals("/threeyxapi/recharge")) {
+            JSONObject u = user(r.get("uid"));
+            body.append("<h3>折扣充值</h3>");
+            if (u == null) {
+                body.append("<p>请先登录</p>");
+            } else {
+                body.append("<p>欢迎，").append(u.optString("nickname")).append("</p><ul>");
+                for (JSONObject g : games.values()) {
+                    body.append("<li>").append(g.optString("game_name")).append("</li>");
+                }
+                body.append("</ul>");
+            }
+        } else if (p.startsWith("/h5/")) {
+            JSONObject game = null;
+            for (JSONObject g : h5Games()) {
+                if (g.optString("game_url").equals("http://" + r.host + p)) {
+                    game = g;
+                }
+            }
+            if (game == null) {
+                return null;
+            }
+            body.append("<h3>").append(game.optString("game_name")).append("</h3><p>").append(game.optString("game_desc"))
+                    .append("</p>");
         } else if (p.equals("/user_activity/detail")) {
             JSONObject a = userActivity(r.get("id"));
             if (a == null) {

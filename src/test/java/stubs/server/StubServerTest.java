@@ -114,6 +114,43 @@ public class StubServerTest {
     }
 
     @Test
+    public void pagesAndImagesTheAppOpensAreServed() throws Exception {
+        assertTrue(call("http://i.giftportal.example/threeyxapi/recharge?uid=10001&timestamp=1&sign=s", null).contains("玩家10001"));
+        assertTrue(call("http://games.example/h5/1/index.html?uid=10001&game_id=501", null).contains("消消乐"));
+        assertEquals(404, ((HttpURLConnection) new URL("http://games.example/h5/9/index.html").openConnection()).getResponseCode());
+        HttpURLConnection qr = (HttpURLConnection) new URL("http://upload.yoyo.example/wx/qrcode.png").openConnection();
+        assertEquals(200, qr.getResponseCode());
+        assertEquals("image/png", qr.getContentType());
+    }
+
+    @Test
+    public void searchSendsTwoGiftsPerGameAndPlayedGamesComeInTheOrderAsked() throws Exception {
+        JSONArray games = new JSONObject(call("http://ka.yoyokx.com/search/search_for_game_activity", "kw=至尊")).getJSONArray("list");
+        assertEquals(4, games.length());
+        JSONArray gifts = games.getJSONObject(0).getJSONArray("activity_info");
+        assertEquals(2, gifts.length());
+        assertEquals("1002", gifts.getJSONObject(0).getString("activity_id"));
+
+        JSONArray played = new JSONArray(call("http://games.example/ajax_h5game/getInfoBYGameids?gameids=503,501", null));
+        assertEquals("503", played.getJSONObject(0).getString("game_id"));
+        assertEquals("501", played.getJSONObject(1).getString("game_id"));
+    }
+
+    @Test
+    public void commentTimeIsInSecondsAndBidTimeIsADate() throws Exception {
+        String api = "http://api.example/open_api/request";
+        call(api, "action=useractivity.comment.publish&user_id=10001&activity_id=1&content=hi");
+        long time = new JSONObject(call(api, "action=useractivity.comment.itemsnew&activity_id=1&uid=10001"))
+                .getJSONObject("comments").getJSONArray("items").getJSONObject(0).getLong("comment_time");
+        assertTrue(Math.abs(time - System.currentTimeMillis() / 1000) < 60);
+
+        call("http://ka.yoyokx.com/auction/addAuctionLog", "auction_id=7&uid=10001&score=500");
+        String bidTime = new JSONObject(call("http://ka.yoyokx.com/auction/getAuctionLog?auction_id=7", null))
+                .getJSONArray("list").getJSONObject(0).getString("auction_time");
+        assertTrue(bidTime, bidTime.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+    }
+
+    @Test
     public void orderStaysUnpaidUntilMarkedPaidThenBuyerGetsTheCode() throws Exception {
         JSONObject order = new JSONObject(call("https://api.shop.example/payment_api/create_order/"
                 + "?timestamp=1&uid=10001&pay_id=1&activity_id=1006&total_fee=6&body=yoyocard&subject=yoyocard", null))

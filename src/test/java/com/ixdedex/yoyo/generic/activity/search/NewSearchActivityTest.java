@@ -80,7 +80,7 @@ public class NewSearchActivityTest {
 		assertEquals(1, results.getAdapter().getCount());
 		NewSearchResultBean.ListBean game = (NewSearchResultBean.ListBean) results.getAdapter().getItem(0);
 		assertEquals("街头篮球", game.getGame_info().getGame_name());
-		assertEquals(4, game.getActivity_info().size());
+		assertEquals(2, game.getActivity_info().size());
 		assertEquals(View.GONE, activity.findViewById(R.id.activity_new_search_result_lv).getVisibility());
 	}
 
