@@ -9,8 +9,8 @@ import com.ixdedex.yoyo.generic.common.ToastUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -32,17 +32,22 @@ public final class AccountTestSupport {
 
 	public static void startServer() throws Exception {
 		StubServer.useAsProxy(StubServer.start(0));
-		// Robolectric keeps the app's statics between tests; these two still hold the previous
-		// test's application objects.
-		Field prefs = SharePreferenceUtil.class.getDeclaredField("mSharePreference");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
-		ToastUtils.sToast = null;
+		forgetApplicationStatics();
 	}
 
 	public static void stopServer() {
 		StubServer.stop();
 		StubServer.clearProxy();
+		forgetApplicationStatics();
+	}
+
+	/**
+	 * Robolectric keeps the app's statics between tests; these two still hold this test's
+	 * application objects, and its logged-in account must not reach the next test.
+	 */
+	private static void forgetApplicationStatics() {
+		ReflectionHelpers.setStaticField(SharePreferenceUtil.class, "mSharePreference", null);
+		ToastUtils.sToast = null;
 	}
 
 	/**

@@ -27,7 +27,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Start-up and the main screen, against the stand-in server. */
 /** Start-up and the main screen, against the stand-in server (started before the app starts). */
 @RunWith(RobolectricTestRunner.class)
 public class MainFlowTest {
