@@ -1358,16 +1358,11 @@ public class StubBackend {
             String gid = g.getString("game_id");
             // the result row shows at most two gifts of a game: those whose name matches first
             List<JSONObject> shown = new ArrayList<JSONObject>();
+            List<JSONObject> others = new ArrayList<JSONObject>();
             for (JSONObject gift : giftsOfGame(gid, false)) {
-                if (contains(gift.optString("activity_name"), kw)) {
-                    shown.add(gift);
-                }
+                (contains(gift.optString("activity_name"), kw) ? shown : others).add(gift);
             }
-            for (JSONObject gift : giftsOfGame(gid, false)) {
-                if (!shown.contains(gift)) {
-                    shown.add(gift);
-                }
-            }
+            shown.addAll(others);
             JSONArray acts = new JSONArray();
             for (JSONObject gift : shown.subList(0, Math.min(2, shown.size()))) {
                 acts.put(new JSONObject().put("activity_id", gift.getString("activity_id")).put("game_id", gid)
