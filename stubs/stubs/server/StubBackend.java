@@ -25,6 +25,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -784,6 +785,8 @@ public class StubBackend {
         o.put("mod_time", gift.optString("start_time"));
         o.put("left_percent", leftPercent(id));
         o.put("activity_flag", flag(gift, uid));
+        o.put("seckill_start_time", gift.optString("seckill_start_time", "0"));
+        o.put("seckill_end_time", gift.optString("seckill_end_time", "0"));
         return o;
     }
 
@@ -806,8 +809,17 @@ public class StubBackend {
         return new JSONObject().put("totalnum", all.size()).put("list", list);
     }
 
+    /** The gift list; with a type (the seckill list) only the gifts that have a seckill window. */
     private JSONObject giftPage(Request r) throws JSONException {
-        return listReply(liveGifts(), intParam(r, "pi", 1), intParam(r, "ps", 15), r.get("uid"));
+        List<JSONObject> all = liveGifts();
+        if (r.get("type").length() > 0) {
+            for (Iterator<JSONObject> it = all.iterator(); it.hasNext();) {
+                if (!it.next().has("seckill_end_time")) {
+                    it.remove();
+                }
+            }
+        }
+        return listReply(all, intParam(r, "pi", 1), intParam(r, "ps", 15), r.get("uid"));
     }
 
     private Object giftDetail(Request r) throws JSONException {
@@ -836,8 +848,6 @@ public class StubBackend {
                         .put("height", String.valueOf(CAPTCHA_SIZE)).put("pic_top", String.valueOf(CAPTCHA_SIZE - CAPTCHA_ROWS * CAPTCHA_CELL))
                         .put("landscape_count", String.valueOf(CAPTCHA_COLS)).put("vertical_count", String.valueOf(CAPTCHA_ROWS))
                         .put("code_length", String.valueOf(CAPTCHA_LENGTH)))
-                .put("seckill_start_time", gift.optString("seckill_start_time", "0"))
-                .put("seckill_end_time", gift.optString("seckill_end_time", "0"))
                 .put("has_tao", canTao(id) ? "1" : "0")
                 .put("card_id", claims.get(id).containsKey(uid) ? claims.get(id).get(uid) : "")
                 .put("nohtml_description", gift.optString("base_info")).put("nohtml_base_info", gift.optString("base_info"))
@@ -904,10 +914,25 @@ public class StubBackend {
         for (int i = 0; cols != null && i < cols.length(); i++) {
             JSONObject c = cols.getJSONObject(i);
             if (c.optString("collection_id").equals(r.get("collection_id"))) {
+                // Each gift's group_rank is its place in the collection; pre_activity_id is the gift
+                // ranked before it and pre_allow_time when the user claimed that one (0: not yet).
                 JSONArray list = new JSONArray();
+                String uid = r.get("uid");
+                String pre = "";
                 for (JSONObject g : gifts.values()) {
                     if (g.optString("collection_id").equals(c.optString("collection_id")) && !ended(g)) {
-                        list.put(giftItem(g, r.get("uid")));
+                        String id = g.getString("activity_id");
+                        JSONArray mine = new JSONArray();
+                        if (claims.get(id).containsKey(uid)) {
+                            mine.put(new JSONObject().put("card_id", claims.get(id).get(uid))
+                                    .put("get_time", String.valueOf(claimTimes.get(id).get(uid))));
+                        }
+                        Long preTime = pre.isEmpty() ? null : claimTimes.get(pre).get(uid);
+                        list.put(giftItem(g, uid).put("group_rank", String.valueOf(list.length() + 1))
+                                .put("pre_activity_id", pre).put("pre_allow_time", preTime == null ? "0" : String.valueOf(preTime))
+                                .put("pre_interva_time", "0").put("get_prize_num", "1")
+                                .put("get_prize_interva_time", "0").put("user_prize_info", mine));
+                        pre = id;
                     }
                 }
                 return new JSONObject().put("collection_title", c.optString("collection_title"))

@@ -11,10 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.bean.BoardBean;
+import com.ixdedex.yoyo.generic.gift.GiftItemBean;
 import com.jy.library.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -83,8 +85,18 @@ public class OldScreensTest {
 		HatenaActivity activity = open(HatenaActivity.class, null);
 		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.gift_hatena_lv);
 		ListAdapter adapter = list.getRefreshableView().getAdapter();
-		assertTrue(adapter != null && adapter.getCount() > 0);
 		assertEquals(View.VISIBLE, ((View) list.getParent()).getVisibility());
+		// 1014's seckill window started in the past and ends years ahead: its row counts down
+		int running = -1;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof GiftItemBean && "1014".equals(((GiftItemBean) adapter.getItem(i)).getActivity_id())) {
+				running = i;
+			}
+		}
+		assertTrue(running >= 0);
+		TextView time = (TextView) adapter.getView(running, null, list.getRefreshableView()).findViewById(R.id.item_gift_restriction_time);
+		pump(1500);
+		assertTrue(time.getText().toString(), time.getText().toString().matches(".*\\d.*"));
 	}
 
 	@Test
@@ -116,9 +128,11 @@ public class OldScreensTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftActivityActivity.class);
 		intent.putExtra("GroupId", "1");
 		GiftActivityActivity activity = open(GiftActivityActivity.class, intent);
-		int free = ((ListView) activity.findViewById(R.id.gift_activity_free_gift_list)).getAdapter().getCount();
-		int paid = ((ListView) activity.findViewById(R.id.gift_activity_pay_gift_list)).getAdapter().getCount();
-		assertTrue(free + paid > 0);
+		// the content replaces the loading view once the gifts are sorted by group_rank
+		assertTrue(activity.findViewById(R.id.gift_activity_name).isShown());
+		assertEquals("仙境传说新手礼包", ((TextView) activity.findViewById(R.id.gift_activity_name)).getText().toString());
+		assertEquals(4, ((ListView) activity.findViewById(R.id.gift_activity_free_gift_list)).getAdapter().getCount());
+		assertEquals(1, ((ListView) activity.findViewById(R.id.gift_activity_pay_gift_list)).getAdapter().getCount());
 	}
 
 	@Test

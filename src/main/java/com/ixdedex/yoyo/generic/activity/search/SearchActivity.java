@@ -310,7 +310,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			mRadioGroupBg.setVisibility(View.GONE);
 			mViewpager.setVisibility(View.GONE);
 
-			SearchManager.getRecommendWord(this, edtTexts, HotSearchBean.class, new SearchManager.OnResultListener() {
+			SearchManager.getRecommendWord(this, edtTexts, RecommendWordBean.class, new SearchManager.OnResultListener() {
 
 				@Override
 				public void OnResult(boolean isSuc, Object obj) {

@@ -69,12 +69,12 @@ public class GiftListsTest {
 		assertEquals("各游戏新手礼包一次领全",
 				((TextView) activity.findViewById(R.id.activity_gift_collection_tv)).getText().toString());
 		ListAdapter adapter = list.getAdapter();
-		assertEquals(4, adapter.getCount());
+		assertEquals(5, adapter.getCount());
 		StringBuilder ids = new StringBuilder();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			ids.append(((GiftHeJiBean.ListEntity) adapter.getItem(i)).getActivity_id()).append(' ');
 		}
-		assertEquals("1001 1007 1013 1017 ", ids.toString());
+		assertEquals("1001 1006 1007 1013 1017 ", ids.toString());
 	}
 
 	@Test

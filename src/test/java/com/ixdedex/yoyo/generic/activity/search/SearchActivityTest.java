@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
@@ -63,6 +64,21 @@ public class SearchActivityTest {
 		((EditText) content.findViewById(R.id.activity_search_input_edt)).setText(word);
 		content.findViewById(R.id.activity_search_right_btn).performClick();
 		return activity;
+	}
+
+	@Test
+	public void typingAWordListsItsSuggestions() throws Exception {
+		SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		View content = (View) activity.findViewById(R.id.activity_search_radio_group_ll).getParent();
+		((EditText) content.findViewById(R.id.activity_search_input_edt)).setText("三国");
+		final ListView suggestions = (ListView) content.findViewById(R.id.activity_search_result_lv);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return suggestions.getAdapter().getCount() > 0;
+			}
+		});
+		View row = suggestions.getAdapter().getView(0, null, suggestions);
+		assertEquals("三国战记", ((TextView) row.findViewById(R.id.item_recommend_tv)).getText().toString());
 	}
 
 	@Test
