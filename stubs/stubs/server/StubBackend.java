@@ -914,8 +914,8 @@ public class StubBackend {
         for (int i = 0; cols != null && i < cols.length(); i++) {
             JSONObject c = cols.getJSONObject(i);
             if (c.optString("collection_id").equals(r.get("collection_id"))) {
-                // Each gift's group_rank is its place in the collection; pre_activity_id is the gift
-                // ranked before it and pre_allow_time when the user claimed that one (0: not yet).
+                // Each gift's group_rank is its place in the collection; pre_activity_id is the free
+                // gift ranked before it and pre_allow_time when the user claimed that one (0: not yet).
                 JSONArray list = new JSONArray();
                 String uid = r.get("uid");
                 String pre = "";
@@ -932,7 +932,9 @@ public class StubBackend {
                                 .put("pre_activity_id", pre).put("pre_allow_time", preTime == null ? "0" : String.valueOf(preTime))
                                 .put("pre_interva_time", "0").put("get_prize_num", "1")
                                 .put("get_prize_interva_time", "0").put("user_prize_info", mine));
-                        pre = id;
+                        if ("0".equals(g.optString("price"))) {
+                            pre = id;
+                        }
                     }
                 }
                 return new JSONObject().put("collection_title", c.optString("collection_title"))
