@@ -286,12 +286,15 @@ public class BankcardUserInfoAct extends BaseAct implements View.OnClickListener
                 bankInfo.setCardType(this.cardType);
                 PaySession.dataMap.put("bankinfo", bankInfo);
                 // Card type "1" goes straight to the password/CVN2 screen without pay method or
-                // token. Type "0" continues to card verification. Any other type leaves the screen
-                // as it is.
+                // token. Type "0" continues to card verification. Any other type clears the
+                // loading indicator and restores the button state.
                 if (TextUtils.equals(this.cardType, "1")) {
                     jumpToNext("1", "-1", "-1", "", false);
                 } else if (TextUtils.equals(this.cardType, "0")) {
                     verifyBankCard();
+                } else {
+                    AppUtils.dismissLoading();
+                    updateNextButton();
                 }
             } else if (cmd instanceof BankcardVerifyCmd) {
                 verifyCmd = (BankcardVerifyCmd) cmd;
@@ -300,7 +303,8 @@ public class BankcardUserInfoAct extends BaseAct implements View.OnClickListener
                 String serial = verifyCmd.getPayToken();
                 // Status "1" opens the verify-code screen. Status "0" with pay method "3" opens
                 // the password/CVN2 screen. Any other pay method under status "0" sends a code,
-                // using the pay token as the serial.
+                // using the pay token as the serial. Any other status clears the loading
+                // indicator and restores the button state.
                 if (TextUtils.equals(status, "1")) {
                     jumpToNext("0", verifyCmd.getPayMethod(), verifyCmd.getPayToken(), verifyCmd.getPhoneMask(), true);
                 } else if (TextUtils.equals(status, "0")) {
@@ -309,6 +313,9 @@ public class BankcardUserInfoAct extends BaseAct implements View.OnClickListener
                     } else {
                         sendVerifyCode(serial);
                     }
+                } else {
+                    AppUtils.dismissLoading();
+                    updateNextButton();
                 }
             } else if (cmd instanceof SendCodeCmd) {
                 goSuccess();
