@@ -49,6 +49,8 @@ public class PhoneChargePayActivity extends BaseAct {
 		webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 
 		webSettings.setBuiltInZoomControls(true);
+		webView.setWebViewClient(webViewClient);
+		webView.setWebChromeClient(chromeClient);
 		// Must run after setContentView, because the WebView is looked up from that layout.
 		postChargeData(chargeUrl);
 	}
