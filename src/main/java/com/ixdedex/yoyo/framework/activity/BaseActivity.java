@@ -73,6 +73,7 @@ public abstract class BaseActivity extends FragmentActivity implements GestureDe
 				break;
 			case R.id.base_topbar_right_img:
 			case R.id.base_topbar_right_btn:
+			case R.id.base_topbar_right_btn1:
 				onRightBtnClick();
 				break;
 			// Tapping the reload view runs loadData again. Tapping the empty view closes the
