@@ -347,7 +347,7 @@ public class GamePlayingActivity extends BaseActivity {
                         isShareDoing = true;
                     }
                 }
-            }else if(url.contains("http://")){
+            }else if(url.contains("http://") || url.contains("https://")){
                 /* http links are loaded by the WebView itself */
                 return  false;
             }else{
