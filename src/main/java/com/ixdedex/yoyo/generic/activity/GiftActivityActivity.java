@@ -225,6 +225,16 @@ public class GiftActivityActivity extends BaseActivity {
 		@Override
 		public void onFailed(U9Error error) {
 			Log.e("gift", error.getMessage());
+			if (mProgressDialog.isShowing()) {
+				hideProgress();
+			} else {
+				showReloadView();
+			}
+			if (mReceivingGiftId != null) {
+				ClipboardUtil.copyText(GiftActivityActivity.this, mReceivingGiftId);
+				Toast.makeText(GiftActivityActivity.this, getString(R.string.get_card_success_msg), Toast.LENGTH_SHORT).show();
+				mReceivingGiftId = null;
+			}
 		}
 		
 	};

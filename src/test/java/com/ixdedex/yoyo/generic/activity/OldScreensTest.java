@@ -136,6 +136,16 @@ public class OldScreensTest {
 	}
 
 	@Test
+	public void giftGroupThatFailsToLoadOffersReload() throws Exception {
+		StubServer.stop(); // the proxy setting stays: the request is refused at once
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftActivityActivity.class);
+		intent.putExtra("GroupId", "1");
+		GiftActivityActivity activity = open(GiftActivityActivity.class, intent);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.base_reload_view).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.base_loading_view).getVisibility());
+	}
+
+	@Test
 	public void memberLinkOfNewLoginOpensRegister() throws Exception {
 		NewLoginActivity login = open(NewLoginActivity.class, null);
 		login.findViewById(R.id.member_register).performClick();
