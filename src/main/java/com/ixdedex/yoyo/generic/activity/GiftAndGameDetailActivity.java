@@ -1464,7 +1464,9 @@ public class GiftAndGameDetailActivity extends FragmentActivity implements Downl
 							captcha[3] = "0";
 							mCaptchaImg4.setImageBitmap(Bitmap.createBitmap(obmp, left1_1, top1_1, size1, size1));
 							logo++;
-							grabGiftCard(mGiftBean.getActivity_id(), getCaptcha());
+							if (code == 4) {
+								grabGiftCard(mGiftBean.getActivity_id(), getCaptcha());
+							}
 						} else if (logo == 5) {
 							if (code == 5) {
 								captcha[4] = "0";
@@ -1490,13 +1492,15 @@ public class GiftAndGameDetailActivity extends FragmentActivity implements Downl
 							captcha[3] = "3";
 							mCaptchaImg4.setImageBitmap(Bitmap.createBitmap(obmp, left1_1, top2, size1, size));
 							logo++;
-							grabGiftCard(mGiftBean.getActivity_id(), getCaptcha());
+							if (code == 4) {
+								grabGiftCard(mGiftBean.getActivity_id(), getCaptcha());
+							}
 						} else if (logo == 5) {
 							if (code == 5) {
 								captcha[4] = "3";
 								mCaptchaImg5.setImageBitmap(Bitmap.createBitmap(obmp, left1_1, top2, size1, size));
+								grabGiftCard(mGiftBean.getActivity_id(), getCaptcha());
 							}
-							grabGiftCard(mGiftBean.getActivity_id(), getCaptcha());
 						}
 					}
 					if (y > top3 && y < bottom) {
@@ -1516,7 +1520,9 @@ public class GiftAndGameDetailActivity extends FragmentActivity implements Downl
 							captcha[3] = "6";
 							mCaptchaImg4.setImageBitmap(Bitmap.createBitmap(obmp, left1_1, top3, size1, size1));
 							logo++;
-							grabGiftCard(mGiftBean.getActivity_id(), getCaptcha());
+							if (code == 4) {
+								grabGiftCard(mGiftBean.getActivity_id(), getCaptcha());
+							}
 						} else if (logo == 5) {
 							if (code == 5) {
 								captcha[4] = "6";
@@ -1543,7 +1549,9 @@ public class GiftAndGameDetailActivity extends FragmentActivity implements Downl
 							captcha[3] = "1";
 							mCaptchaImg4.setImageBitmap(Bitmap.createBitmap(obmp, size, top1_1, size, size1));
 							logo++;
-							grabGiftCard(mGiftBean.getActivity_id(), getCaptcha());
+							if (code == 4) {
+								grabGiftCard(mGiftBean.getActivity_id(), getCaptcha());
+							}
 						} else if (logo == 5) {
 							if (code == 5) {
 								captcha[4] = "1";
@@ -1569,7 +1577,9 @@ public class GiftAndGameDetailActivity extends FragmentActivity implements Downl
 							captcha[3] = "4";
 							mCaptchaImg4.setImageBitmap(Bitmap.createBitmap(obmp, size, top2, size, size));
 							logo++;
-							grabGiftCard(mGiftBean.getActivity_id(), getCaptcha());
+							if (code == 4) {
+								grabGiftCard(mGiftBean.getActivity_id(), getCaptcha());
+							}
 						} else if (logo == 5) {
 							if (code == 5) {
 								captcha[4] = "4";
@@ -1595,7 +1605,9 @@ public class GiftAndGameDetailActivity extends FragmentActivity implements Downl
 							captcha[3] = "7";
 							mCaptchaImg4.setImageBitmap(Bitmap.createBitmap(obmp, size, top3, size, size1));
 							logo++;
-							grabGiftCard(mGiftBean.getActivity_id(), getCaptcha());
+							if (code == 4) {
+								grabGiftCard(mGiftBean.getActivity_id(), getCaptcha());
+							}
 						} else if (logo == 5) {
 							if (code == 5) {
 								captcha[4] = "7";
@@ -1622,7 +1634,9 @@ public class GiftAndGameDetailActivity extends FragmentActivity implements Downl
 							captcha[3] = "2";
 							mCaptchaImg4.setImageBitmap(Bitmap.createBitmap(obmp, size * 2, top1_1, size1, size1));
 							logo++;
-							grabGiftCard(mGiftBean.getActivity_id(), getCaptcha());
+							if (code == 4) {
+								grabGiftCard(mGiftBean.getActivity_id(), getCaptcha());
+							}
 						} else if (logo == 5) {
 							if (code == 5) {
 								captcha[4] = "2";
@@ -1648,7 +1662,9 @@ public class GiftAndGameDetailActivity extends FragmentActivity implements Downl
 							captcha[3] = "5";
 							mCaptchaImg4.setImageBitmap(Bitmap.createBitmap(obmp, size * 2, top2, size1, size1));
 							logo++;
-							grabGiftCard(mGiftBean.getActivity_id(), getCaptcha());
+							if (code == 4) {
+								grabGiftCard(mGiftBean.getActivity_id(), getCaptcha());
+							}
 						} else if (logo == 5) {
 							if (code == 5) {
 								captcha[4] = "5";
@@ -1674,7 +1690,9 @@ public class GiftAndGameDetailActivity extends FragmentActivity implements Downl
 							captcha[3] = "8";
 							mCaptchaImg4.setImageBitmap(Bitmap.createBitmap(obmp, size * 2, top3, size1, size1));
 							logo++;
-							grabGiftCard(mGiftBean.getActivity_id(), getCaptcha());
+							if (code == 4) {
+								grabGiftCard(mGiftBean.getActivity_id(), getCaptcha());
+							}
 						} else if (logo == 5) {
 							if (code == 5) {
 								captcha[4] = "8";
@@ -2156,7 +2174,9 @@ public class GiftAndGameDetailActivity extends FragmentActivity implements Downl
 				task.setApp_name(mGameBean.getGame_name());
 				task.setIcon(android.R.drawable.stat_sys_download);
 				task.setUpdate(false);
-				task.setCallbackUri("u9time://gift?activity_id=" + mGiftBean.getActivity_id());
+				if (mGiftBean != null) {
+					task.setCallbackUri("u9time://gift?activity_id=" + mGiftBean.getActivity_id());
+				}
 				String pname = mGameBean.getPackage_name();
 				if (!TextUtils.isEmpty(pname)) {
 					task.setPname(pname);
