@@ -148,7 +148,9 @@ public class HatenaActivity extends BaseActivity{
 							+ "用户1300****103秒杀成功                          " 
 							+ "用户1300****104秒杀成功                          " 
 							+ "用户1300****105秒杀成功";
-					showReloadView();
+					if (list.isEmpty()) {
+						showReloadView();
+					}
 					break;
 				default:
 					mNotice.setText("用户1300****101秒杀成功                          "
@@ -161,7 +163,9 @@ public class HatenaActivity extends BaseActivity{
 							+ "用户1300****103秒杀成功                          " 
 							+ "用户1300****104秒杀成功                          " 
 							+ "用户1300****105秒杀成功";
-					showReloadView();
+					if (list.isEmpty()) {
+						showReloadView();
+					}
 					break;
 				}
 			}
