@@ -654,6 +654,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
             ToastUtils.showToast(mContext, "网络原因，请求失败");
             return;
         }
+        mTag = true;
         registerSendMessageResult(mRegisterPhone);
     }
 
@@ -881,6 +882,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
     private void doSendBroadcastAndStartNextActivity() {
         Intent intent1 = new Intent();
         intent1.setAction("com.ixdedex.action_login_state_changed");
+        intent1.setPackage(getPackageName());
         intent1.putExtra("isChanged", mIsChanged);
         intent1.putExtra("data", mBean);
         intent1.putExtra("class", mSonClass);

@@ -93,6 +93,23 @@ public class LoginAndRegisterActivityTest {
 	}
 
 	@Test
+	public void registerAfterAPasswordCodeWasAskedForStillShowsTheCodePanel() throws Exception {
+		final LoginAndRegisterActivity activity = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.include_login_phonenum_edtTxt)).setText(AccountTestSupport.SEED_PHONE);
+		activity.findViewById(R.id.include_login_problem_tv).performClick();
+		activity.findViewById(R.id.include_getback_send_again_tv).performClick();
+		assertTrue(AccountTestSupport.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+		activity.findViewById(R.id.include_getback_login_again_tv).performClick();
+
+		activity.findViewById(R.id.include_login_register_new_tv).performClick();
+		((EditText) activity.findViewById(R.id.include_register_phonenum_edtTxt)).setText("13912345679");
+		((EditText) activity.findViewById(R.id.include_register_password_edtTxt)).setText("abc12345");
+		activity.findViewById(R.id.include_register_sure_rl).performClick();
+		final View codePanel = activity.findViewById(R.id.activity_recieve_message_layout);
+		assertTrue(AccountTestSupport.waitFor(() -> codePanel.getVisibility() == View.VISIBLE));
+	}
+
+	@Test
 	public void passwordChangedThenTheNewOneLogsIn() throws Exception {
 		assertTrue(AccountTestSupport.logIn(AccountTestSupport.SEED_PHONE, AccountTestSupport.SEED_PASSWORD).isFinishing());
 		Intent modify = new Intent(RuntimeEnvironment.getApplication(), LoginAndRegisterActivity.class)
