@@ -266,4 +266,13 @@ public class MyGiftActivity extends BaseActivity
 		filter.addAction("BC_LOGIN_ACT_UPDATE_USER_INFO");
 		mLocalBroadcastManager.registerReceiver(mBroadcastReceiver, filter);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocalBroadcastManager != null && mBroadcastReceiver != null) {
+			mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
+			mBroadcastReceiver = null;
+		}
+		super.onDestroy();
+	}
 }
