@@ -91,7 +91,9 @@ public class MyInvitationActivity extends BaseActivity {
 			if (MyInvitationActivity.this != null) {
 				switch (msg.what) {
 				case 200:
-					// This reply is stored but not shown. The rows on screen keep their own state.
+					// This reply is stored but not shown. The list is reloaded so the rows show the
+					// server's state.
+					HttpRequestHelper.getInstance().selectInvite(MyInvitationActivity.this, mHandler, uid);
 					inviteList = (List<InviteBean>) msg.obj;	
 					break;
 				// Only the three known error codes produce a toast. Any other code, or a null
@@ -108,6 +110,7 @@ public class MyInvitationActivity extends BaseActivity {
 							Toast.makeText(MyInvitationActivity.this, "奖励不存在", Toast.LENGTH_SHORT).show();							
 						}
 					}
+					HttpRequestHelper.getInstance().selectInvite(MyInvitationActivity.this, mHandler, uid);
 					break;
 				}
 			}
