@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.jy.library.pulltorefresh.PullToRefreshListView;
@@ -210,13 +211,14 @@ public class ConsultingActivity extends BaseActivity {
 									mintent = new Intent(
 											ConsultingActivity.this,
 											GiftAndGameDetailActivity.class);
+									int index = position - ((ListView) parent).getHeaderViewsCount();
 									mintent.putExtra(
 											"activity_id",
-											mGifts.get(position)
+											mGifts.get(index)
 													.getActivity_id() + "");
 									mintent.putExtra(
 											"content_id",
-											mGifts.get(position).getGame_id()
+											mGifts.get(index).getGame_id()
 													+ "");
 									mintent.putExtra("rela", "has");
 									mintent.putExtra("mode", 1);

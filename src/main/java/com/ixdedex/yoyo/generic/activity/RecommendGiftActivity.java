@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.jy.library.pulltorefresh.PullToRefreshListView;
@@ -112,8 +113,9 @@ public class RecommendGiftActivity extends BaseActivity {
 							Intent intent = new Intent();
 							intent = new Intent(RecommendGiftActivity.this,GiftAndGameDetailActivity.class);
 							//跳转到礼包详情界面
-							intent.putExtra("activity_id",""+mGifts.get(position).getActivity_id());
-							intent.putExtra("content_id",""+mGifts.get(position).getGame_id());
+							int index = position - ((ListView) parent).getHeaderViewsCount();
+							intent.putExtra("activity_id",""+mGifts.get(index).getActivity_id());
+							intent.putExtra("content_id",""+mGifts.get(index).getGame_id());
 							intent.putExtra("rela","has");
 							intent.putExtra("mode",1);
 							startActivityForResult(intent, 0);

@@ -100,6 +100,19 @@ public class OldScreensTest {
 	}
 
 	@Test
+	public void recommendedGiftRowOpensThatGift() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendGiftActivity.class).putExtra("game_id", "101");
+		RecommendGiftActivity activity = open(RecommendGiftActivity.class, intent);
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.choose_gift_list)).getRefreshableView();
+		java.util.List<GiftItemBean> gifts = org.robolectric.util.ReflectionHelpers.getField(activity, "mGifts");
+		assertTrue(gifts.size() > 1);
+		// the list's own loading row comes first; the first gift row opens the first gift
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(gifts.get(0).getActivity_id(), next.getStringExtra("activity_id"));
+	}
+
+	@Test
 	public void rankingBoardListsGamesByRank() throws Exception {
 		RankingActivity activity = open(RankingActivity.class, null);
 		ListView list = findFirst(activity.getWindow().getDecorView(), ListView.class);
