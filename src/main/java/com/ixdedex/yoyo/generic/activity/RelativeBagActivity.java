@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.jy.library.pulltorefresh.PullToRefreshListView;
 import com.jy.library.util.NetWorkUtils;
@@ -62,20 +63,24 @@ public class RelativeBagActivity extends BaseActivity {
                 mPtrListView.addHeaderView(mTopLine);
                 mPtrListView
                         .setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                            // Positions count the header rows, so the first gift is at position 2
-                            // and maps to index 0; positions 0 and 1 would give negative indexes.
+                            // Positions count the header rows, so the header count is subtracted
+                            // and taps on header or footer rows are ignored.
                             @Override
                             public void onItemClick(AdapterView<?> parent,
                                     View view, int position, long id) {
+                                int index = position - ((ListView) parent).getHeaderViewsCount();
+                                if (index < 0 || index >= mGifts.size()) {
+                                    return;
+                                }
                                 Intent intent = new Intent();
                                 intent = new Intent(RelativeBagActivity.this,
                                         GiftAndGameDetailActivity.class);
-                                // two header rows precede the gift items
+                                // header rows precede the gift items
                                 intent.putExtra("activity_id", ""
-                                        + mGifts.get(position - 2)
+                                        + mGifts.get(index)
                                                 .getActivity_id());
                                 intent.putExtra("content_id", ""
-                                        + mGifts.get(position - 2)
+                                        + mGifts.get(index)
                                                 .getGame_id());
                                 // Every detail screen opened from here gets "rela" set to "has".
                                 intent.putExtra("rela","has");
