@@ -526,6 +526,7 @@ public class SearchActivity extends BaseActivity {
 				@Override
 				public void run() {
 					gift_search_progress_ll.setVisibility(View.GONE);
+					gift_search_result_lv.onRefreshComplete();
 					mSearchCurrentPage = page;
 					int totalItemNum = data.getTotalnum();
 					mSearchPageCount = (int) Math.ceil(totalItemNum / Double.valueOf(20.0) );
@@ -547,7 +548,8 @@ public class SearchActivity extends BaseActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					gift_search_progress_ll.setVisibility(View.VISIBLE);
+					gift_search_progress_ll.setVisibility(View.GONE);
+					gift_search_result_lv.onRefreshComplete();
 				}
 			});
 		} 
