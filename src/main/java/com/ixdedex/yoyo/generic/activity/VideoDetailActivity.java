@@ -391,7 +391,7 @@ public class VideoDetailActivity extends BaseActivity {
 
 	}
 
-	private final static Pattern NORMAL_IMG_PATTERN = Pattern.compile("<img\\s+src=\".+\".*/>");
+	private final static Pattern NORMAL_IMG_PATTERN = Pattern.compile("<img\\s+src=\"[^\"]+\"[^>]*/>");
 
 	private String formatHtmlContentImgPart(String htmlContent) {
 		String alReturn = htmlContent;
