@@ -65,6 +65,8 @@ public class WebdiscuzzActivity extends Activity {
 	private static final String TITLE = "title";
 	// 地址
 	private static final String EXTRA_URL = "extra_url";
+	// 拍照文件路径
+	private static final String TEMP_FILE = "temp_file";
 	/* 请求识别码 */
 	private static final int PHOTO_REQUEST_TAKEPHOTO = 1;// 拍照
 	private static final int PHOTO_REQUEST_GALLERY = 2;// 从相册中选择
@@ -119,6 +121,10 @@ public class WebdiscuzzActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null
+				&& savedInstanceState.getString(TEMP_FILE) != null) {
+			tempFile = new File(savedInstanceState.getString(TEMP_FILE));
+		}
 		setContentView(R.layout.web_discuzz_input);
 		animation();
 		mApp = (YoYoApplication) getApplication();
@@ -234,6 +240,11 @@ public class WebdiscuzzActivity extends Activity {
 						mHintLay3.setVisibility(View.GONE);
 						mHintLay4.setVisibility(View.GONE);
 						mHintLay5.setVisibility(View.GONE);
+						mHintImg1.setBackgroundDrawable(null);
+						mHintImg2.setBackgroundDrawable(null);
+						mHintImg3.setBackgroundDrawable(null);
+						mHintImg4.setBackgroundDrawable(null);
+						mHintImg5.setBackgroundDrawable(null);
 						InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(v.getWindowToken(), 0); // 强制隐藏键盘
 						stringlist.clear();
@@ -259,6 +270,11 @@ public class WebdiscuzzActivity extends Activity {
 					mHintLay3.setVisibility(View.GONE);
 					mHintLay4.setVisibility(View.GONE);
 					mHintLay5.setVisibility(View.GONE);
+					mHintImg1.setBackgroundDrawable(null);
+					mHintImg2.setBackgroundDrawable(null);
+					mHintImg3.setBackgroundDrawable(null);
+					mHintImg4.setBackgroundDrawable(null);
+					mHintImg5.setBackgroundDrawable(null);
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(v.getWindowToken(), 0); // 强制隐藏键盘
 					stringlist.clear();
@@ -526,6 +542,14 @@ public class WebdiscuzzActivity extends Activity {
     	super.onRestart();
     }
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempFile != null) {
+			outState.putString(TEMP_FILE, tempFile.getAbsolutePath());
+		}
+	}
+
 	private BitmapFactory.Options getBitmapOption(int inSampleSize) {
 		System.gc();
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -582,11 +606,21 @@ public class WebdiscuzzActivity extends Activity {
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
-					cursor.close();
-					bitmap = BitmapFactory.decodeFile(picturePath);
+					String picturePath = null;
+					if (cursor != null) {
+						if (cursor.moveToFirst()) {
+							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+							if (columnIndex >= 0) {
+								picturePath = cursor.getString(columnIndex);
+							}
+						}
+						cursor.close();
+					}
+					bitmap = picturePath == null ? null : BitmapFactory.decodeFile(picturePath);
+					if (bitmap == null) {
+						list.remove(select);
+						break;
+					}
 					Log.i("ZX", "裁剪前的宽度为》》》》" + bitmap.getWidth());
 					bitmap = zoomBitmap(bitmap);
 					Log.i("ZX", "裁剪后的宽度为》》》》" + bitmap.getWidth());
@@ -619,10 +653,16 @@ public class WebdiscuzzActivity extends Activity {
 
 	private File Stream(Bitmap image) {
 		FileOutputStream baos = null;
+		if (image == null) {
+			return file;
+		}
 		try {
 			baos = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		}
+		if (baos == null) {
+			return file;
 		}
 		// 将位图以90%的质量压缩成JPEG并写回文件
 		image.compress(Bitmap.CompressFormat.JPEG, 90, baos);
