@@ -263,6 +263,11 @@ public class ActivityCenter extends BaseActivity implements AbsListView.OnScroll
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFram) {
                 // Pull refresh starts again from page 1 without showing the loading view.
+                if (mLastPager == true) {
+                    ListViewUtils.removerFooter(mDiscoverActivityCenterListview);
+                }
+                mLastPager = false;
+                mIsNotRequesting = true;
                 mCurrentPager = 1;
                 initData(false);
             }
@@ -297,7 +302,8 @@ public class ActivityCenter extends BaseActivity implements AbsListView.OnScroll
                                 ActivityCenterBean activityCenterBean = (ActivityCenterBean) obj;
                                 // mList is replaced by the reply's list rather than cleared, so a
                                 // reload of page 1 drops the pages loaded before it.
-                                mList = activityCenterBean.getActivity().getItems();
+                                List<ActivityCenterBean.ActivityBean.ItemsBean> items = activityCenterBean.getActivity().getItems();
+                                mList = items != null ? items : new ArrayList<ActivityCenterBean.ActivityBean.ItemsBean>();
                                 showContentView();
                                 status = Signal.showContentView;
                                 showList(mList);

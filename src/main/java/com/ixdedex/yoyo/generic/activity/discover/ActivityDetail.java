@@ -1095,6 +1095,9 @@ public class ActivityDetail extends BaseActivity implements AbsListView.OnScroll
                     // mList is replaced by this page's items. requestMoreData appends later pages
                     // to it, so this must run before any more pages are requested.
                     mList = bean.getComments().getItems();
+                    if (mList == null) {
+                        mList = new ArrayList<ActivityCenterCommentsBean.CommentsBean.ItemsBean>();
+                    }
                     showComments(mList);
                     // The total is read only from the first page. If everything fits on one page
                     // (for example a total of 8), the footer is added at once. mLastPager is not
