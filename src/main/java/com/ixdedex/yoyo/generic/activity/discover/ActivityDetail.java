@@ -1071,6 +1071,7 @@ public class ActivityDetail extends BaseActivity implements AbsListView.OnScroll
                     }
                 }
             });
+            mPagerIndex = 1;
             requestAllComments();
         }
 
