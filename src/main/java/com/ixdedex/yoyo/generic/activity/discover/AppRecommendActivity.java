@@ -224,7 +224,7 @@ public class AppRecommendActivity extends BaseActivity implements OnAppUninstall
     }
 
     public Integer getAppRecommandBean(String packageName) {
-        if (!mList.isEmpty()) {
+        if (mList != null && !mList.isEmpty()) {
             for (int i = 0; i < mList.size(); i++) {
                 if (mList.get(i).getPackage() != null) {
                     if (mList.get(i).getPackage().equals(packageName)) {
