@@ -85,6 +85,12 @@ public class JingPaiActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		mHander.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initView(LayoutInflater inflater) {
 
 		View view = View.inflate(mContext, R.layout.include_action_pay, null);
@@ -258,7 +264,7 @@ public class JingPaiActivity extends BaseActivity implements
 		mPayStartPriceTv.setText(bean.getInfo().getAuction_price() + "积分");
 		mPayRangeTv.setText(bean.getInfo().getAuction_increase() + "积分");
 
-		mPayRecodeNumTv.setText(bean.getLog().size() + "条");
+		mPayRecodeNumTv.setText((bean.getLog() == null ? 0 : bean.getLog().size()) + "条");
 
 		List<ActionPayItemBean> lists = bean.getLog();
 		if (lists != null && lists.size() > 0) { // 如果有数据
@@ -330,7 +336,7 @@ public class JingPaiActivity extends BaseActivity implements
 				.getAccount(JingPaiActivity.this).getUser_id();
 
 		// Uses the same auction id "7" that initData queries.
-		DiscoverManager.addActionLog(this, "7", userId, "600", AddActionLogBean.class, new DiscoverManager.OnResultListener() {
+		DiscoverManager.addActionLog(this, "7", userId, String.valueOf(mCurrentJF), AddActionLogBean.class, new DiscoverManager.OnResultListener() {
 
 			@Override
 			public void OnResult(boolean result, Object obj) {
