@@ -184,7 +184,7 @@ public class MiniOldGameActivity extends BaseActivity implements OnScrollListene
 					// The carousel holds the hot-list ids resolved against the game list, in
 					// hot-list order. Hot ids with no matching game are dropped.
 					mCarousList = findHotBean(mList, smallGameItemBean.getHot_list());
-					if (mCarousList.size() == 0) {
+					if (mCarousList.size() == 0 && mList.size() == 0) {
 						showEmptyView();
 					}
 					// Cleared first so a refresh replaces the carousel images instead of appending
