@@ -149,14 +149,14 @@ public class WechatActivity extends BaseActivity implements OnClickListener {
                             showContentView();
                             if (isSuccess && object != null) {
                                 WechatBean mWechatBean = (WechatBean) object;
-                                // Only the first group in getData() is used, so it must hold at
-                                // least one entry.
-                                mList = mWechatBean.getData().get(0);
+                                // Only the first group in getData() is used. An empty list falls
+                                // back to the reload view.
+                                mList = mWechatBean.getData() != null && !mWechatBean.getData().isEmpty()
+                                        ? mWechatBean.getData().get(0) : null;
                                 showList();
                             } else {
                                 showReloadView();
                             }
-                            showContentView();
                         }
 
                     });
