@@ -160,6 +160,8 @@ public class GameDetailActivity extends BaseShareActivity implements OnClickList
                         if (mBean.getStatus() == 200) {
                             showData(mBean.getData());
                             showContentView();
+                        } else {
+                            showReloadView();
                         }
                     } else {
                         showReloadView();
@@ -466,6 +468,7 @@ public class GameDetailActivity extends BaseShareActivity implements OnClickList
 
     @Override
     protected void onRestart() {
+        mGameId = getIntent().getStringExtra("game_id");
         if (mBean != null) {
             showData(mBean.getData());
         }

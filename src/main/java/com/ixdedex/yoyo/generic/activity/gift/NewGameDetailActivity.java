@@ -370,14 +370,15 @@ public class NewGameDetailActivity extends BaseShareActivity implements View.OnC
                 @Override
                 public void OnResult(boolean result, Object obj) {
                     // The gift list and subscription state are requested only after the detail
-                    // succeeds with status 200. Any other status leaves the loading view on
-                    // screen.
+                    // succeeds with status 200. Any other status shows the reload view.
                     if (result && obj != null) {
                         mBean = (GameDetailBean) obj;
                         if (mBean.getStatus() == 200) {
                             requestMoreData();
                             requestConcernState();
                             showData(mBean.getData());
+                        } else {
+                            showReloadViewGameDetail();
                         }
                     } else {
                         showReloadViewGameDetail();
