@@ -317,7 +317,7 @@ public class GameIntroduceActivity extends BaseActivity implements
                         public void OnResult(boolean state, Object obj) {
                             // 0 means not followed and 1 means followed. Any other value leaves
                             // the stored flag as it was, and initData still redraws.
-                            int zhuangtai = (int) obj;
+                            int zhuangtai = (state && obj != null) ? (int) obj : -1;
                             if (state && zhuangtai == 0) {
                                 // 保存为false
                                 SaveRedDotsUtils.saveBoolean(mContext, user_id, mData.getGame_id(), false);
