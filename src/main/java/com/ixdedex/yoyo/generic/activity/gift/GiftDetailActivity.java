@@ -1396,11 +1396,23 @@ public class GiftDetailActivity extends BaseShareActivity implements
 															square, square));
 											// Sends the captcha as the comma-joined cell indexes,
 											// in the order they were tapped.
+											if (code == 4) {
+												grabGiftCard(mGiftDetailBean
+														.getActivity_id(),
+														getCaptcha());
+											}
+										} else if (logo == 5 && code == 5) {
+											mCaptcha[4] = (j * line + i) + "";
+											mCaptchaImg5.setImageBitmap(Bitmap
+													.createBitmap(
+															bitmap,
+															width[i],
+															height[height.length
+																	- j - 1],
+															square, square));
 											grabGiftCard(mGiftDetailBean
 													.getActivity_id(),
 													getCaptcha());
-										} else if (logo == 5) {
-
 										}
 										logo++;
 									}
@@ -2145,7 +2157,8 @@ public class GiftDetailActivity extends BaseShareActivity implements
 		// Runs right away and then once a second on the Timer thread. All view changes are posted
 		// to the main thread through mHandler. The label counts down from 16 to 1 before the
 		// button is enabled again.
-		mTimer.schedule(new TimerTask() {
+		final Timer timer = mTimer;
+		timer.schedule(new TimerTask() {
 			public void run() {
 				mHandler.post(new Runnable() {
 					public void run() {
@@ -2167,7 +2180,7 @@ public class GiftDetailActivity extends BaseShareActivity implements
 							view.setBackgroundResource(R.drawable.base_btn6_bg);
 						}
 					});
-					mTimer.cancel();
+					timer.cancel();
 
 				}
 			}
