@@ -76,9 +76,10 @@ public class NewGameDetailActivity extends BaseShareActivity implements View.OnC
     private GameDetailBean mBean;
     /**
      * Static, so every instance shares it. Opening another detail screen replaces the id for all
-     * of them.
+     * of them until this screen restarts and puts back its own id.
      */
     public static String mGameId = "";//传入的游戏id
+    private String mOwnGameId;
     private String mGameUnionId;
     private RoundedImageView mHeaderMgView;//头部图标
     private TextView mGameNameTv;//游戏名称
@@ -275,6 +276,7 @@ public class NewGameDetailActivity extends BaseShareActivity implements View.OnC
         mLeftMgView.setVisibility(View.VISIBLE);
 
         mGameId = getIntent().getStringExtra("game_id");
+        mOwnGameId = mGameId;
         View view = inflater.inflate(R.layout.activity_game_detail_new, null);
         mAllGiftLv = (ListView) view.findViewById(R.id.activity_game_detail_new_listview_ll);
         mDownLoadRl = (RelativeLayout) view.findViewById(R.id.activity_game_detail_new_bottom_id);
@@ -393,7 +395,7 @@ public class NewGameDetailActivity extends BaseShareActivity implements View.OnC
      */
     private void requestMoreData() {
         String user_id = SharePreferenceUtil.getAccount(mContext).getUser_id();
-        GiftManager.getGameConnectGiftAll(this, mGameId, user_id, mCurrentPage + "",
+        GiftManager.getGameConnectGiftAll(this, mGameId, user_id, "1",
                 PAGE_SIZE + "", ConnectGiftBean.class, new GiftManager.OnResultListener() {
                     @Override
                     public void OnResult(boolean result, Object obj) {
@@ -817,6 +819,7 @@ public class NewGameDetailActivity extends BaseShareActivity implements View.OnC
     @Override
     protected void onRestart() {
         super.onRestart();
+        mGameId = mOwnGameId;
     }
 
     @Override
