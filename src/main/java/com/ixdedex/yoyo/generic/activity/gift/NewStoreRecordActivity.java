@@ -65,6 +65,7 @@ public class NewStoreRecordActivity extends BaseActivity {
 								}
 							} else {
 								ToastUtils.showToast(mContext, "暂无补仓记录");
+								showContentView();
 							}
 						} else {
 							showReloadView();
