@@ -278,7 +278,7 @@ public class PayGiftActivity extends BaseShareActivity implements View.OnClickLi
 			}
 		}
 
-		String content = StringFilter(bean.getBase_info());
+		String content = bean.getBase_info() == null ? null : StringFilter(bean.getBase_info());
 		if (TextUtils.isEmpty(content))
 			mLibaoContentTv.setText("暂无礼包内容");
 		else
@@ -313,10 +313,13 @@ public class PayGiftActivity extends BaseShareActivity implements View.OnClickLi
 
 	@Override
 	protected void onRightMgViewClick() {
+		if (mGiftDetailBean == null) {
+			return;
+		}
 		if (YoYoApplication.mNetState == 0) {
 			ToastUtils.showToast(mContext, "网络异常，请检查网络");
 		} else {
-			ShareUtils.share(this, mGiftDetailBean.getActivity_name(), Html.fromHtml(mGiftDetailBean.getBase_info()).toString(), mGiftDetailBean.getShare_url(), mGiftDetailBean.getActivity_logo(), null, false);
+			ShareUtils.share(this, mGiftDetailBean.getActivity_name(), Html.fromHtml(mGiftDetailBean.getBase_info() == null ? "" : mGiftDetailBean.getBase_info()).toString(), mGiftDetailBean.getShare_url(), mGiftDetailBean.getActivity_logo(), null, false);
 			mShareTerraceLay.startAnimation(showAction);
 			mShareLay.setVisibility(View.VISIBLE);
 		}
@@ -369,11 +372,19 @@ public class PayGiftActivity extends BaseShareActivity implements View.OnClickLi
 	}
 
 	// 给三游戏提供的js。启动游戏论坛
-	public void goWebdiscuzzActivity(String url, String title) {
-		Intent intent = new Intent(mContext, WebdiscuzzActivity.class);
-		intent.putExtra("url", url);
-		intent.putExtra("title", title);
-		startActivity(intent);
+	public void goWebdiscuzzActivity(final String url, final String title) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!isPortalUrl(mWebView.getUrl())) {
+					return;
+				}
+				Intent intent = new Intent(mContext, WebdiscuzzActivity.class);
+				intent.putExtra("url", url);
+				intent.putExtra("title", title);
+				startActivity(intent);
+			}
+		});
 	}
 
 	// 给三游戏提供的js。拿token的
@@ -418,6 +429,9 @@ public class PayGiftActivity extends BaseShareActivity implements View.OnClickLi
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (!isPortalUrl(mWebView.getUrl())) {
+					return;
+				}
 				Intent intent = new Intent(mContext, LoginAndRegisterActivity.class);
 				intent.putExtra("jsReLogin", true);
 				startActivity(intent);
@@ -441,6 +455,9 @@ public class PayGiftActivity extends BaseShareActivity implements View.OnClickLi
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (!isPortalUrl(mWebView.getUrl())) {
+					return;
+				}
 				StartUtils.StartToDef3yxWebViewActivity(PayGiftActivity.this, url);
 			}
 		});
