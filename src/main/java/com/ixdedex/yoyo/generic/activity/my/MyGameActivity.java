@@ -141,6 +141,8 @@ public class MyGameActivity extends BaseActivity implements AdapterView.OnItemCl
                                 mGameAdapter = new MyInstallGameAdapter(mContext, mGames);
                                 mListView.setAdapter(mGameAdapter);
                             }else if (mGames == null || mGames.size() <= 0){
+                                mGameAdapter = null;
+                                mListView.setAdapter(null);
                                 mNoData.setVisibility(View.VISIBLE);
                             }
                         } catch (JSONException e) {
