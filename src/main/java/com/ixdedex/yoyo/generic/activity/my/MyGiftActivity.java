@@ -160,6 +160,10 @@ public class MyGiftActivity extends BaseActivity implements
                                     initList();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    if (jsonObject == null) {
+                                        showEmptyView();
+                                        return;
+                                    }
                                     try {
                                         // Error replies carry {"error":{"code":n}}. Any such code
                                         // ends in the empty view.
