@@ -68,7 +68,7 @@ public class MyMessageDetailActivity extends BaseActivity implements View.OnClic
             setData();
         } else {
             if (!TextUtils.isEmpty(mMsgId)) {
-                MyManager.getMessageDetile(this, mMsgId, MessageBean.DataEntity.Entity.class, new MyManager.OnResultListener() {
+                MyManager.getMessageDetile(this, mMsgId, MyDetailMessageBean.class, new MyManager.OnResultListener() {
                     @Override
                     public void OnResult(boolean result, Object obj) {
                         if (result && null != obj) {
