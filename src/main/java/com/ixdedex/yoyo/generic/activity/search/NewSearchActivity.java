@@ -151,7 +151,7 @@ public class NewSearchActivity extends BaseActivity implements AdapterView.OnIte
                     // for suggestions.
                     mIsSearchBtnClick = true;
                     // On a failed refresh, keep the current results instead of switching to the
-                    // reload view. The flag is cleared only on that failure path.
+                    // reload view. The flag is cleared when the response arrives.
                     mNoReloading = true;
                     toSearch(key);
                 }
@@ -241,6 +241,7 @@ public class NewSearchActivity extends BaseActivity implements AdapterView.OnIte
             if (mShowLoading) showReloadView();
             // With no network the request is never sent, so the pull header is ended here.
             if (mPtrFrame.isRefreshing()) mPtrFrame.refreshComplete();
+            mNoReloading = false;
             return;
         } else {
             if (mShowLoading) {
@@ -302,6 +303,7 @@ public class NewSearchActivity extends BaseActivity implements AdapterView.OnIte
                 }
                 // Runs on every response, success or failure, so a pull started by the user is
                 // always ended.
+                mNoReloading = false;
                 if (mPtrFrame.isRefreshing()) mPtrFrame.refreshComplete();
             }
         });
