@@ -65,6 +65,7 @@ public class MakeScoreActivity extends BaseActivity {
                                     mScoreRules.add(dataList.get(i).get(j));
                                 }
                             }
+                            mAdapter.notifyDataSetChanged();
                             showContentView();
                         } else {
                             showReloadView();
