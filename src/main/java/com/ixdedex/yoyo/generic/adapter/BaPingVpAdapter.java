@@ -70,7 +70,7 @@ public class BaPingVpAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		// Each call builds and adds one view per list entry, with id equal to the entry's index.
+		// Each call builds one view per list entry, with id equal to the entry's index, and adds only the view at position.
 		// onClickListener switches on these ids. Only the view at position is returned.
 		RoundedImageView[] imageView = new RoundedImageView[mList.size()];
 		for (int i = 0; i < mList.size(); i++) {
@@ -83,7 +83,9 @@ public class BaPingVpAdapter extends PagerAdapter {
 			imageView[i].setLayoutParams(PARA);
 			ImageLoader.getInstance().displayImage(mList.get(i).getAd_pic(), imageView[i], mOptions);
 
-			((ViewPager) container).addView(imageView[i]);
+			if (i == position) {
+				((ViewPager) container).addView(imageView[i]);
+			}
 			imageView[i].setOnClickListener(onClickListener);
 		}
 		return imageView[position];
