@@ -66,6 +66,9 @@ public class GameViewPagerAdapter extends BaseLoopPagerAdapter {
     public void setList(List<String> heroes) {
         mHeroes.clear();
         mHeroes.addAll(heroes);
+        if (mLastPosition >= mHeroes.size()) {
+            mLastPosition = 0;
+        }
         notifyDataSetChanged();
     }
 

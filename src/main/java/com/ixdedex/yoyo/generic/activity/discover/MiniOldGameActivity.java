@@ -219,6 +219,7 @@ public class MiniOldGameActivity extends BaseActivity implements OnScrollListene
 		// replaced.
 		if (mPagerAdapter != null) {
 			mPagerAdapter.stop();
+			mViewPager.removeOnPageChangeListener(mPagerAdapter);
 		}
 		mPagerAdapter = new GameViewPagerAdapter(this, mViewPager, mIndicators);
 		mViewPager.setAdapter(mPagerAdapter);
