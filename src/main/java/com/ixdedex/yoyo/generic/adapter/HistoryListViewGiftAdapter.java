@@ -195,6 +195,8 @@ public class HistoryListViewGiftAdapter extends BaseAdapter {
     private void judgeGiftType(Holder holder, GiftItemBean item) {
             if (item.getPrice()!= null && item.getPrice().length() > 0 && !item.getPrice().equals("0")) {//优先显示rmb，单位是分
                 hide(holder);
+                holder.rmb.setVisibility(View.VISIBLE);
+                holder.rmb_t.setVisibility(View.VISIBLE);
                 holder.rmb_t.setText("" + PriceUtils.toYuan(item.getPrice()));//按元显示
 
 
