@@ -83,6 +83,7 @@ public class LoopViewPagerAdapter extends BaseLoopPagerAdapter {
 	private void initIndicators() {
 		if (mIndicators.getChildCount() != mHeroes.size() && mHeroes.size() > 1) {
 			mIndicators.removeAllViews();
+			mLastPosition = 0;
 			Resources rs = mIndicators.getResources();
 			// Width and height read the same dimension, so each dot is square. The left margin
 			// spaces the dots apart.
@@ -206,13 +207,17 @@ public class LoopViewPagerAdapter extends BaseLoopPagerAdapter {
 		// The dots are only highlighted on API 11 and above, where setActivated exists.
 		// mLastPosition is updated on every API level. Dot views must exist at both the old and
 		// the new position.
-		if (sdkVersion >= 11) {
-			mIndicators.getChildAt(mLastPosition).setActivated(false);
-			mIndicators.getChildAt(position).setActivated(true);
-			((ImageView) mIndicators.getChildAt(mLastPosition))
+		View lastDot = mIndicators.getChildAt(mLastPosition);
+		View currentDot = mIndicators.getChildAt(position);
+		if (sdkVersion >= 11 && lastDot != null) {
+			lastDot.setActivated(false);
+			((ImageView) lastDot)
 					.setImageDrawable(mIndicators.getResources().getDrawable(
 							R.mipmap.common_viewpager_nomorl));
-			((ImageView) mIndicators.getChildAt(position)).setImageDrawable(mIndicators
+		}
+		if (sdkVersion >= 11 && currentDot != null) {
+			currentDot.setActivated(true);
+			((ImageView) currentDot).setImageDrawable(mIndicators
 					.getResources().getDrawable(
 							R.mipmap.common_viewpager_selected));
 
