@@ -15,7 +15,10 @@ import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.ToastUtils;
 import com.ixdedex.yoyo.generic.http.model.GiftManager;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,6 +32,8 @@ public class MyInvitePrizeAdapter extends BaseAdapter {
 	 */
 	private Context mContext;
 	private List<MyInvitePrizeBean.ResultEntity.PrizeItemsEntity> mList;
+	private final Set<MyInvitePrizeBean.ResultEntity.PrizeItemsEntity> mReceived = Collections
+			.newSetFromMap(new IdentityHashMap<MyInvitePrizeBean.ResultEntity.PrizeItemsEntity, Boolean>());
 
 	public MyInvitePrizeAdapter(Context ctx, List<MyInvitePrizeBean.ResultEntity.PrizeItemsEntity> list) {
 		super();
@@ -89,7 +94,7 @@ public class MyInvitePrizeAdapter extends BaseAdapter {
 		// the dot. Any other value means not done. Every branch sets text, colour, background and
 		// dot visibility, so a recycled row keeps nothing from its previous item.
 		if (bean.getIs_give().equals("1")) {
-			if (bean.getIs_receive().equals("1")) {
+			if (bean.getIs_receive().equals("1") || mReceived.contains(bean)) {
 				holder.mStateTv.setText("已完成");
 				holder.mStateTv.setTextColor(mContext.getResources().getColor(
 						R.color.white));
@@ -128,10 +133,11 @@ public class MyInvitePrizeAdapter extends BaseAdapter {
 
 								@Override
 								public void OnResult(boolean flag, Object obj) {
-									// On success only the label text changes. On failure the
+									// On success the label text changes and the item is remembered as received. On failure the
 									// result's string form goes to makeError.
 									if (flag) {
 										// 领取
+										mReceived.add(bean);
 										capturedHolder.mStateTv.setText("已完成");
 									} else {
 										makeError(obj.toString());
