@@ -124,7 +124,7 @@ public class NewSearchResultAdapter extends BaseAdapter implements View.OnClickL
 				holder.gameItem.setVisibility(View.GONE);
 			}
 
-			// Gift rows are filled only when the list has exactly one or two entries.
+			// Gift rows show the first one or two entries of the list.
 			if (bean.getActivity_info() != null && bean.getActivity_info().size() > 0) {
 				holder.giftItem1.setVisibility(View.VISIBLE);
 				if (bean.getActivity_info().size() == 1) {
@@ -136,7 +136,7 @@ public class NewSearchResultAdapter extends BaseAdapter implements View.OnClickL
 					holder.giftItem1.setTag(position);
 					holder.giftItem1.setOnClickListener(this);
 					
-				} else if (bean.getActivity_info().size() == 2) {
+				} else {
 					holder.giftItem2.setVisibility(View.VISIBLE);
 					
 					fillItem(bean,holder.giftItem1,0);
