@@ -149,10 +149,12 @@ public class RecommendedApplicationAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View v) {
-                        // The button text is the guard against repeat claims. After a successful
+                        // The button text guards against repeat claims, and the button stays
+                        // disabled while a claim is pending. After a successful
                         // claim it reads completed and further clicks do nothing.
                         if (!((Button) v).getText().equals("已完成")) {
                             holder.status.setText("领取");
+                            holder.status.setEnabled(false);
                             MobclickAgent.onEvent(mContext, "UM_EVENT_RECOMM_SCORE", mAppRecommands.get(position).getApp_id());
                             DiscoverManager.AppRecommDone(mContext, SharePreferenceUtil.getAccount(mContext).getUser_id(), mAppRecommands.get(position).getApp_id(), new DiscoverManager.OnResultListener() {
 
@@ -161,6 +163,7 @@ public class RecommendedApplicationAdapter extends BaseAdapter {
                                     // A claim counts as successful only when result is true and
                                     // obj is non-null. The model is then set to "1" so later binds
                                     // show completed, and the item's target opens.
+                                    holder.status.setEnabled(true);
                                     if (result && obj != null) {
                                         holder.status.setText("已完成");
                                         holder.status.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.btn_greyly_bg));
