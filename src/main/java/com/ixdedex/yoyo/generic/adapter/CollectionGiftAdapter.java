@@ -116,9 +116,8 @@ public class CollectionGiftAdapter extends BaseAdapter {
         p = 100 - p;
         holder.item_gift_roundProgressBar.setProgress(p);
         int t = Integer.parseInt(bean.getActivity_flag());
-        // A null special_type becomes -1, which matches none of the branches below, so the state
-        // views and badges are not set for that row.
-        int special_type = -1;
+        // A null special_type counts as ordinary (0).
+        int special_type = 0;
         if (bean.getSpecial_type() != null) {
             special_type = Integer.parseInt(bean.getSpecial_type());
         }

@@ -103,9 +103,8 @@ public class GiftListAdapter extends BaseAdapter {
 		percent = 100 - percent;
 		holder.item_gift_roundProgressBar.setProgress(percent);
 		int avtivity_flag = Integer.parseInt(bean.getActivity_flag());
-		// Without special_type the value stays -1, which no branch handles. A recycled row then
-		// keeps the state text, colours and cost views of the bean it showed before.
-		int specialType = -1;
+		// Without special_type the gift counts as ordinary (0).
+		int specialType = 0;
 		if(bean.getSpecial_type()!=null){
 			specialType = Integer.parseInt(bean.getSpecial_type());
 		}

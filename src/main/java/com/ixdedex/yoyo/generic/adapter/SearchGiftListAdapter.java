@@ -121,7 +121,7 @@ public class SearchGiftListAdapter extends BaseAdapter {
 		/**特殊活动
 		 * special_type不为空时才比较否则视为无特殊性质
 		 */
-		int specialType = -1;
+		int specialType = 0;
 		if(item.getSpecial_type()!=null){
 			specialType = Integer.parseInt(item.getSpecial_type());
 		}

@@ -45,6 +45,9 @@ public class GiftListAdapterTest {
 		list.add(gift("1", "0.25"));
 		list.add(gift("9", "0.5"));
 		list.add(gift("3", "0"));
+		GiftHomeBean.ListEntity noSpecialType = gift("1", "0.25");
+		noSpecialType.setSpecial_type(null);
+		list.add(noSpecialType);
 		GiftListAdapter adapter = new GiftListAdapter(RuntimeEnvironment.getApplication(), list);
 		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
 
@@ -66,5 +69,10 @@ public class GiftListAdapterTest {
 		row = adapter.getView(2, row, parent);
 		assertEquals("结束", state.getText().toString());
 		assertEquals(100, ring.getProgress());
+
+		// no special type: an ordinary claimable gift, not the ended state the row held before
+		row = adapter.getView(3, row, parent);
+		assertEquals(View.GONE, state.getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.free_t).getVisibility());
 	}
 }

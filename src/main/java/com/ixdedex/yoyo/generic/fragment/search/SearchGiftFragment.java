@@ -200,7 +200,7 @@ public class SearchGiftFragment extends BaseFragment implements
 
         // Type "2" is a paid gift and opens the pay screen. Every other type opens the detail
         // screen.
-        if(info.getSpecial_type().equals("2")){
+        if("2".equals(info.getSpecial_type())){
             //付费
             if(! YoYoApplication.mIsLogin){
                 // A user who is not logged in goes through StartUtils with the same ids. A
