@@ -209,6 +209,7 @@ public abstract class BaseFragment extends Fragment implements
 		mMyFragmentLeftImg.setOnClickListener(onClickListener);
 		mFragmentMyMsgMgView.setOnClickListener(onClickListener);
 		mRightImg.setOnClickListener(onClickListener);
+		mMarginRighMgView.setOnClickListener(onClickListener);
 		// Reload and error taps both rerun loadData; empty taps go to onEmptyViewClick.
 		mReloadView.setOnClickListener(onClickListener);
 		mEmptyView.setOnClickListener(onClickListener);
