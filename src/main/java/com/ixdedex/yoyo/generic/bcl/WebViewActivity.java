@@ -720,6 +720,11 @@ public abstract class WebViewActivity extends BaseActivity implements View.OnCli
 			if (file.exists()) {
 				Intent in = OpenIntent.getApkFileIntent(file);
 				YoYoApplication.getInstance().startActivity(in);
+			} else {// 安装包已不存在，重新下载
+				downloadItem.downloadBean.setDownLength(0L);
+				YoYoApplication.downloadManager.startDownload(downloadItem);
+				Intent intent = new Intent(WebViewActivity.this, MyDownloadActivity.class);
+				startActivity(intent);
 			}
 		} else if (downloadItem.downloadBean.getStatus() != 1
 				&& downloadItem.downloadBean.getStatus() != 5) {// 未在下载或等待中，重新开始下载

@@ -200,6 +200,7 @@ public class OnClickDownloadDoingListener implements View.OnClickListener {
 						Intent in = OpenIntent.getApkFileIntent(file);
 						YoYoApplication.getInstance().startActivity(in);
 					}else{
+						downloadItem.downloadBean.setDownLength(0L);
 						checkWifiStatus(downloadItem, false);
 					}
 				}else if(downloadItem.type==3){//游戏条目
