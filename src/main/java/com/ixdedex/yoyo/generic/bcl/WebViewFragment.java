@@ -402,17 +402,13 @@ public abstract class WebViewFragment extends BaseFragment {
 	}
 
 	public String getAppToken() {
-		getActivity().runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				mAppToken = SharePreferenceUtil.getAccount(mContext)
-						.getApp_token();
-				if (TextUtils.isEmpty(mAppToken)) {
-					mAppToken = "";
-				}
-			}
-		});
-		return mAppToken;
+		String token = SharePreferenceUtil.getAccount(mContext)
+				.getApp_token();
+		if (TextUtils.isEmpty(token)) {
+			token = "";
+		}
+		mAppToken = token;
+		return token;
 	}
 
 	public void setMyUrl(final String url, final String mun) {
