@@ -3,8 +3,8 @@ package com.ixdedex.yoyo.generic.bean.discover;
 import java.io.Serializable;
 
 /**
- * Serializing this object works only while result is null, because ResultBean does not implement
- * Serializable and Java serialization throws NotSerializableException on it.
+ * Serializable together with its nested ResultBean and NextPrizesBean, which also implement
+ * Serializable.
  */
 public class SignInNumBean implements Serializable {
 
@@ -18,7 +18,7 @@ public class SignInNumBean implements Serializable {
         this.result = result;
     }
 
-    public static class ResultBean {
+    public static class ResultBean implements Serializable {
 
         /**
          * All primitives, so a missing value reads as 0 rather than null.
@@ -72,7 +72,7 @@ public class SignInNumBean implements Serializable {
             this.next_prizes = next_prizes;
         }
 
-        public static class NextPrizesBean {
+        public static class NextPrizesBean implements Serializable {
 
             private int right_num;
             private int signin_num;
