@@ -37,7 +37,7 @@ public class MessageBean implements Serializable{
         return data;
     }
 
-    public static class DataEntity {
+    public static class DataEntity implements Serializable {
 
         /**
          * system and user are separate lists of the same Entity type. Either may be null if never
