@@ -55,11 +55,11 @@ public class CheckUtils {
                 throw new Exception("one field is exist");
             }
 
-            mMethod = "get" + field.toString().substring(0, 1).toUpperCase()
-                    + field.toString().substring(1);
+            mMethod = "get" + field.getName().substring(0, 1).toUpperCase()
+                    + field.getName().substring(1);
             Method method = cls.getDeclaredMethod(mMethod);
 
-            Object value = method.invoke(cls);
+            Object value = method.invoke(object);
 
             if (value == null) {
                 throw new Exception("getField value is null");
