@@ -208,7 +208,7 @@ public class MyGameActivity extends BaseActivity
 						// 主Activity名字
 						String mainActivityName = reInfo.activityInfo.name;
 						// 应用名字
-						String appName = (String) reInfo.loadLabel(pm);
+						String appName = reInfo.loadLabel(pm).toString();
 						// 应用图标
 						Drawable appIcon = reInfo.loadIcon(pm);
 						// 应用Intent

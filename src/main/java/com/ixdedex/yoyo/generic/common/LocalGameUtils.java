@@ -71,10 +71,9 @@ public class LocalGameUtils {
 	                    Map.Entry<String, GameInfoParcelableBean> entry = iter.next();
 	                    String pname = entry.getKey();
 	                    GameInfoParcelableBean info = entry.getValue();
-	                    // Only packages whose entry in jo is a JSON object are kept. jo.get throws
-	                    // JSONException for a package absent from jo; the catch then returns the
-	                    // games matched so far.
-	                    if (jo.get(pname) instanceof JSONObject) {
+	                    // Only packages whose entry in jo is a JSON object are kept. jo.opt returns
+	                    // null for a package absent from jo, so that package is skipped.
+	                    if (jo.opt(pname) instanceof JSONObject) {
 	                        JSONObject obj = jo.getJSONObject(pname);
 	                        // These setters fill in the beans held in apps, and the same objects
 	                        // go into the result.
@@ -112,7 +111,7 @@ public class LocalGameUtils {
 	                    String pkgName = reInfo.activityInfo.packageName;
 	                    if (item.getPackageName().equals(pkgName)) {
 	                        String mainActivityName = reInfo.activityInfo.name;
-	                        String appName = (String) reInfo.loadLabel(pm);
+	                        String appName = reInfo.loadLabel(pm).toString();
 	                        Drawable appIcon = (Drawable) reInfo.loadIcon(pm);
 	                        Intent launchIntent = new Intent();
 	                        launchIntent.setComponent(new ComponentName(pkgName, mainActivityName));

@@ -272,7 +272,7 @@ public class MyGameFragment extends BaseNoTopbarFragment implements
 					if (serverInfo.getPackageName().equals(pkgName)) {
 
 						String mainActivityName = reInfo.activityInfo.name;
-						String appName = (String) reInfo.loadLabel(packageManager);
+						String appName = reInfo.loadLabel(packageManager).toString();
 						Drawable appIcon = reInfo.loadIcon(packageManager);
 						Intent appLaunchIntent = new Intent();
 						appLaunchIntent.setComponent(new ComponentName(pkgName,

@@ -79,9 +79,8 @@ public class LocalGameUtils {
 					Map.Entry<String, GameInfoParcelableBean> entry = iter.next();
 					String pname = entry.getKey();//包名
 					GameInfoParcelableBean info = entry.getValue();
-					// jo.get throws JSONException for a missing package. Since the catch is
-					// outside the loop, the scan stops and the games found so far are returned.
-					if (jo.get(pname) instanceof JSONObject) {
+					// jo.opt returns null for a missing package, so that package is skipped.
+					if (jo.opt(pname) instanceof JSONObject) {
 						JSONObject obj= jo.getJSONObject(pname);
 						// The beans inside apps are updated in place, so the returned list shares
 						// them. optString gives "" for a missing field.
