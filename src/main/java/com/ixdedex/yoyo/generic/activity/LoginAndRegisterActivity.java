@@ -123,6 +123,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
     private String mSonTitle;
     private String mSonUrl;
     private String mId;
+    private String mActivityIdKey;
     private String mGameId;
     private String mRegisterPhone, mRegisterPass, mRegisterInviter;
     private String mRecieveMessageCod;
@@ -138,6 +139,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
             mSonTitle = getIntent().getStringExtra("title");
             mSonUrl = getIntent().getStringExtra("url");
             mId = getIntent().getStringExtra("activity_id");
+            mActivityIdKey = getIntent().getStringExtra("activityid");
             mGameId = getIntent().getStringExtra("game_id");
         }
         LinkedList<String> phoneNum = SharePreferenceUtil.getList(mContext, PHONENUM_LIST, null);
@@ -914,6 +916,9 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                     }
                 } else if (!TextUtils.isEmpty(id)) {
                     intent7.putExtra("activity_id", id);
+                }
+                if (!TextUtils.isEmpty(mActivityIdKey)) {
+                    intent7.putExtra("activityid", mActivityIdKey);
                 }
                 startActivity(intent7);
             } catch (ClassNotFoundException e) {

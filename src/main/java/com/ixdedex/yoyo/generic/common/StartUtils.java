@@ -168,6 +168,7 @@ public class StartUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("class",""+clazz);
             intent.putExtra("title",title);
+            intent.putExtra("activityid",activityid);
             context.startActivity(intent);
         }
     }
@@ -188,6 +189,7 @@ public class StartUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("class",""+clazz);
             intent.putExtra("title",title);
+            intent.putExtra("activityid",activityid);
             context.startActivity(intent);
             enterLoginAnim(activity);
         }
