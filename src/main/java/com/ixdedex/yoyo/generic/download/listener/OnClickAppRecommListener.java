@@ -167,6 +167,7 @@ public class OnClickAppRecommListener implements View.OnClickListener {
 									.delete(downloadItem.downloadBean);
 							YoYoApplication.downloadManager
 									.removeDownloadItem(downloadItem.downloadBean.getKey());
+							downloadItem = null;
 							startDownLoad();
 						}
 					}
