@@ -159,6 +159,7 @@ public class OnClickDownloadListener implements View.OnClickListener {
 										.delete(downloadItem.downloadBean);
 								YoYoApplication.downloadManager.
 									removeDownloadItem(downloadItem.downloadBean.getKey());
+								downloadItem = null;
 								startDownLoad();
 							}
 						} else if (downloadItem.downloadBean.getStatus() == 1
