@@ -202,6 +202,10 @@ public class CommentFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (mLocalBroadcastManager != null && mUserScoreReceiver != null) {
+			mLocalBroadcastManager.unregisterReceiver(mUserScoreReceiver);
+			mUserScoreReceiver = null;
+		}
 		isFromOnDestroyView = true;
 	}
 
