@@ -414,7 +414,9 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         // In the eight-slot layout a ninth entry has no view.
         for (int i = 0; i < topList.size(); i++) {
             textArray[i].setText(topList.get(i).getTitle());
-            textArray[i].setTextColor(Color.parseColor(topList.get(i).getYoyo_color()));
+            if (!TextUtils.isEmpty(topList.get(i).getYoyo_color())) {
+                textArray[i].setTextColor(Color.parseColor(topList.get(i).getYoyo_color()));
+            }
             // The dot shows only if tips_icon is set, is_new equals "1", and the title is not yet
             // stored as clicked. Clicked flags are keyed by title, so items sharing a title share
             // one flag.
