@@ -475,7 +475,7 @@ public class GiftDetailFragment extends BaseNoTopbarFragment implements OnClickL
             } else {
                 mContentLay.setVisibility(View.VISIBLE);
                 mGiftContentDe.setText(getString(R.string.gift_info) + Html.fromHtml(content.trim()));
-                mGiftContentPa.setText(getString(R.string.get_card_rules) + Html.fromHtml(desc.trim()));
+                mGiftContentPa.setText(getString(R.string.get_card_rules) + Html.fromHtml(desc == null ? "" : desc.trim()));
             }
 
             // left_percent is a fraction. "0.35" displays as 35, and the cast truncates, so 0.999
@@ -551,7 +551,7 @@ public class GiftDetailFragment extends BaseNoTopbarFragment implements OnClickL
                             // Score or energy pricing applies only when the score string is
                             // non-empty and score and energy are not both "0". An empty score
                             // falls to the free branch.
-                            if (!TextUtils.isEmpty(bean.getScore()) && !(bean.getScore().equals("0") && bean.getEnergy().equals("0"))) {//能量 积分领取
+                            if (!TextUtils.isEmpty(bean.getScore()) && !(bean.getScore().equals("0") && (bean.getEnergy() == null || bean.getEnergy().equals("0")))) {//能量 积分领取
 
                                 if (bean.getEnergy() != null && !bean.getEnergy().equals("0") && bean.getScore() != null && !bean.getScore().equals("0")) {
                                     //能量积分
@@ -656,7 +656,7 @@ public class GiftDetailFragment extends BaseNoTopbarFragment implements OnClickL
             rmb_t.setVisibility(View.VISIBLE);
             rmb_t.setText(PriceUtils.toYuan(bean.getPrice()) + "元");
         } else {
-            if (!TextUtils.isEmpty(bean.getScore()) && !(bean.getScore().equals("0") && bean.getEnergy().equals("0"))) {//能量 积分领取
+            if (!TextUtils.isEmpty(bean.getScore()) && !(bean.getScore().equals("0") && (bean.getEnergy() == null || bean.getEnergy().equals("0")))) {//能量 积分领取
 
                 if (bean.getEnergy() != null && !bean.getEnergy().equals("0") && bean.getScore() != null && !bean.getScore().equals("0")) {
                     //能量积分
@@ -822,7 +822,7 @@ public class GiftDetailFragment extends BaseNoTopbarFragment implements OnClickL
                             // A device (guest) login must sign in before claiming anything that
                             // costs score or energy, or before a tao. Gifts where both are "0" go
                             // ahead without login.
-                            if (!mBean.getScore().equals("0") || tag == GT_TAO || !mBean.getEnergy().equals("0")) {
+                            if (!mBean.getScore().equals("0") || tag == GT_TAO || (mBean.getEnergy() != null && !mBean.getEnergy().equals("0"))) {
 
                                 final AlertDialog dialog = new AlertDialog(getActivity(), R.style.alertDialog_style);
 
@@ -1101,6 +1101,7 @@ public class GiftDetailFragment extends BaseNoTopbarFragment implements OnClickL
 
                         mDescBtn.setTextColor(Color.parseColor("#25b6ed"));
                         mContentBtn.setTextColor(Color.parseColor("#ffffff"));
+                        mPtrListView.setVisibility(View.GONE);
 
                         // Unlike fillData, this path shows the trimmed raw text without
                         // StringFilter, the prefixes or HTML parsing.
@@ -1115,7 +1116,7 @@ public class GiftDetailFragment extends BaseNoTopbarFragment implements OnClickL
                             String desc = mBean.getDescription();
                             mContentLay.setVisibility(View.VISIBLE);
                             mGiftContentDe.setText(content.trim());
-                            mGiftContentPa.setText(desc.trim());
+                            mGiftContentPa.setText(TextUtils.isEmpty(desc) ? "暂无领取方式" : desc.trim());
                         }
 
                         break;
