@@ -94,16 +94,16 @@ public class HistoryListFragment extends Fragment {
 	}
 
 	 public void onRefreshListView() {
-		 // currentPage starts at 1 and only grows on a 201 reply. Once it reaches totalPage, no
-		 // further request is made.
-		 if (currentPage >= totalPage && currentPage != 0) {
+		 // currentPage starts at 1 and only grows on a 201 reply. Once it reaches a known totalPage,
+		 // no further request is made.
+		 if (currentPage >= totalPage && totalPage != 0) {
 		 mRefreshCompleteListener.onRefreshComplete();
 		 Toast.makeText(getActivity(), R.string.last_page, Toast.LENGTH_SHORT)
 		 .show();
 		 return;
 		 }
 		 if (NetWorkUtils.isNetworkAvailable(getActivity())) {
-		 if (mGifts.isEmpty() && currentPage == 0) {
+		 if (mGifts.isEmpty() && totalPage == 0) {
 			 if (gameBean != null) {
 				 loadData(gameBean);
 			 }
@@ -168,9 +168,11 @@ public class HistoryListFragment extends Fragment {
 	 break;
 	
 	 case 501:
+		 mRefreshCompleteListener.onRefreshComplete();
 		 mEmptyView.setVisibility(View.VISIBLE);
 		 break;
 	 default:
+		 mRefreshCompleteListener.onRefreshComplete();
 		 mEmptyView.setVisibility(View.VISIBLE);
 		 break;
 	 }
