@@ -1,8 +1,10 @@
 package com.ixdedex.yoyo.generic.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +50,7 @@ public class HomePageFragment extends BaseFragment {
 				startActivity(intent);
 			}
 		});
-		web = getWebView();
+		web = (WebView) view.findViewById(R.id.homepage_web);
 
 		web.getSettings().setUseWideViewPort(true);
 		web.getSettings().setLoadWithOverviewMode(true);
@@ -58,7 +60,17 @@ public class HomePageFragment extends BaseFragment {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view,
 							String url) {
-						view.loadUrl(url);
+						Uri uri = Uri.parse(url);
+						if ("www.game-news.example".equals(uri.getHost())
+								|| url.startsWith("file:///android_asset/")) {
+							view.loadUrl(url);
+						} else {
+							try {
+								startActivity(new Intent(Intent.ACTION_VIEW, uri));
+							} catch (ActivityNotFoundException e) {
+								Log.w("ZX", "no activity for url " + url);
+							}
+						}
 						return true;
 					}
 
