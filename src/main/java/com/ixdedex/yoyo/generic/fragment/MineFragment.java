@@ -201,6 +201,14 @@ public class MineFragment extends Fragment implements IFragmentCallback {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        if (mLocalBroadcastManager != null && mBroadcastReceiver != null) {
+            mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
+        }
+        super.onDestroyView();
+    }
+
     protected void initView(View root) {
         mRightImg = (ImageView) root.findViewById(R.id.base_topbar_right_img);
         mRightBtn = (Button) root.findViewById(R.id.base_topbar_right_btn);
@@ -279,12 +287,14 @@ public class MineFragment extends Fragment implements IFragmentCallback {
 
         // Both child pages get this fragment's own arguments bundle, so they see the same
         // saved-state keys.
-        MyGiftFragment myGiftFrag = new MyGiftFragment();
-        myGiftFrag.setArguments(getArguments());
-        mFragments.add(myGiftFrag);
-        MyGameFragment myGameFrag = new MyGameFragment();
-        myGameFrag.setArguments(getArguments());
-        mFragments.add(myGameFrag);
+        if (mFragments.isEmpty()) {
+            MyGiftFragment myGiftFrag = new MyGiftFragment();
+            myGiftFrag.setArguments(getArguments());
+            mFragments.add(myGiftFrag);
+            MyGameFragment myGameFrag = new MyGameFragment();
+            myGameFrag.setArguments(getArguments());
+            mFragments.add(myGameFrag);
+        }
         mAdapter = new MineViewPagerAdapter(getActivity().getSupportFragmentManager(), mFragments);
         // With only two pages, a limit of 2 keeps both pages created while switching tabs.
         mViewPager.setOffscreenPageLimit(2);

@@ -337,13 +337,15 @@ public class MineFragmentNew extends Fragment implements IFragmentCallback {
             }
         });
 
-        MyGiftFragment giftFragment = new MyGiftFragment();
-        giftFragment.setArguments(getArguments());
-        mFragments.add(giftFragment);
+        if (mFragments.isEmpty()) {
+            MyGiftFragment giftFragment = new MyGiftFragment();
+            giftFragment.setArguments(getArguments());
+            mFragments.add(giftFragment);
 
-         MyGameFragment gameFragment = new MyGameFragment();
-         gameFragment.setArguments(getArguments());
-         mFragments.add(gameFragment);
+            MyGameFragment gameFragment = new MyGameFragment();
+            gameFragment.setArguments(getArguments());
+            mFragments.add(gameFragment);
+        }
 
         mAdapter = new MineViewPagerAdapter(getActivity()
                 .getSupportFragmentManager(), mFragments);
