@@ -138,6 +138,21 @@ public class MineFragmentNew extends Fragment implements IFragmentCallback {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mLocalBroadcastManager != null) {
+            if (mBroadcastReceiver != null) {
+                mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
+                mBroadcastReceiver = null;
+            }
+            if (mBroadcastReceiverV2 != null) {
+                mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiverV2);
+                mBroadcastReceiverV2 = null;
+            }
+        }
+        super.onDestroyView();
+    }
+
     protected void initView(View view) {
         mHeadTitle1 = (RelativeLayout) view.findViewById(R.id.head_title1);
         mHeadTitle = (LinearLayout) view.findViewById(R.id.head_title);
