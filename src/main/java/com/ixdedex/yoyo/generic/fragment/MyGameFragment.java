@@ -174,6 +174,9 @@ public class MyGameFragment extends BaseNoTopbarFragment implements
 	}
 
 	private void registerFloatServiceReceiver() {
+		if (mBroadcastReceiver != null) {
+			return;
+		}
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.ixdedex.yoyo.ACTION_GENERIC_GAMES_LOADED");
 		intentFilter.addAction("com.ixdedex.yoyo.generic.ACTION_MY_GAME_FRAGMENT_RESPOND_GAME_LIST");
