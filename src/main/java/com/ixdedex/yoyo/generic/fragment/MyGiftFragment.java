@@ -74,6 +74,15 @@ public class MyGiftFragment extends BaseNoTopbarFragment implements
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (mLocalBroadcastManager != null && mBroadcastReceiver != null) {
+			mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
+			mBroadcastReceiver = null;
+		}
+		super.onDestroyView();
+	}
+
 	/**
 	 * Remote result handler: replaces the whole list with the server data, records card rows, then
 	 * merges in database-only gifts. Only onFailed hops to the UI thread before touching views.
@@ -112,7 +121,11 @@ public class MyGiftFragment extends BaseNoTopbarFragment implements
 
 		@Override
 		public void onFailed(U9Error error) {
-			getActivity().runOnUiThread(new Runnable() {
+			Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					showContentWhileFail();
