@@ -104,7 +104,11 @@ public class RecommendGiftFragment extends BaseNoTopbarFragment {
 		@Override
 		public void onSuccess(final GiftListBean list, final int page,
 				IGiftManager.DataSource from) {
-			getActivity().runOnUiThread(new Runnable() {
+			Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (mPtrListView.isRefreshing()) {
@@ -120,7 +124,11 @@ public class RecommendGiftFragment extends BaseNoTopbarFragment {
 
 		@Override
 		public void onFailed(U9Error error, final IGiftManager.DataSource from) {
-			getActivity().runOnUiThread(new Runnable() {
+			Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if(getActivity() != null){
