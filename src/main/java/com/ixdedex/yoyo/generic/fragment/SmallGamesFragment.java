@@ -226,7 +226,7 @@ public class SmallGamesFragment extends BaseFragment {
 			// up.
 			if (!fromLocal && mGames.isEmpty()) {
 				showReloadView();
-			} else if (fromLocal
+			} else if (fromLocal && getActivity() != null
 					&& !NetworkConnectUtil
 							.isNetworkConnected(getActivity().getApplicationContext())) {
 				showReloadView();
