@@ -293,6 +293,11 @@ public class VideoFragment extends BaseFragment {
 				break;
 			case 16387: // 获取视频列表失败
 				Log.e(TAG, "mTTJVideoHandler-GET_VIDEO_LIST_FAILER");
+				mTTJVideoes.clear();
+				if (isHHWLoadCompleted) {
+					mergeVideoList();
+					mAdapter.notifyDataSetChanged();
+				}
 				// 1.若列表中无视频，显示重试视图
 				if (mVideoes.isEmpty())
 					showReloadView();
@@ -338,6 +343,11 @@ public class VideoFragment extends BaseFragment {
 				break;
 			case 16387: // 获取视频列表失败
 				Log.e(TAG, "mHHWVideoHandler-GET_VIDEO_LIST_FAILER");
+				mHHWVideoes.clear();
+				if (isTTJLoadCompleted) {
+					mergeVideoList();
+					mAdapter.notifyDataSetChanged();
+				}
 				// 1.若列表中无视频，显示重试视图
 				if (mVideoes.isEmpty())
 					showReloadView();
