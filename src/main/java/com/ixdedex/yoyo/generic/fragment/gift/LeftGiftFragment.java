@@ -66,6 +66,9 @@ public class LeftGiftFragment extends BaseFragment implements AbsListView.OnScro
 	private boolean mLastPager=false;
 	@Override
 	public void onItemClick(int position) {
+		if (position >= mMgViewList.size()) {
+			return;
+		}
 		String type = mMgViewList.get(position).getType();
 		String game_id= mMgViewList.get(position).getGame_id();
 		String activity_id= mMgViewList.get(position).getActivity_id();
@@ -170,8 +173,9 @@ public class LeftGiftFragment extends BaseFragment implements AbsListView.OnScro
 				showReloadView();
 				status=Signal.showReloadView;
 			}
-			mImageUrl=SharePreferenceUtil.getList(mContext, CACHE_DATA_IMAGE, null);
-			if(!TextUtils.isEmpty(mImageUrl.toString())){
+			List<String> imageCache=SharePreferenceUtil.getList(mContext, CACHE_DATA_IMAGE, null);
+			if(imageCache!=null&&!imageCache.isEmpty()){
+				mImageUrl=imageCache;
 				showData(mImageUrl);
 			}else{
 				showReloadView();
@@ -246,6 +250,7 @@ public class LeftGiftFragment extends BaseFragment implements AbsListView.OnScro
 						}
 						// The first page has loaded, so the next scroll request asks for page 2.
 						mCurrentPager = 2;
+						mLastPager = false;
 					} else if(result) {
 						showErrorView();
 					} else {
