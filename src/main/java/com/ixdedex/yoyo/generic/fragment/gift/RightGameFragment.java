@@ -220,6 +220,10 @@ public class RightGameFragment extends BaseFragment implements AdapterView.OnIte
                         showReloadView();
                         status = Signal.showReloadView;
                     }
+                    if (mBackGroundPtr.isRefreshing()) {
+                        // 刷新完成后刷新隐藏.
+                        mBackGroundPtr.refreshComplete();
+                    }
                     // This runs after every banner result, including failures, so status ends as
                     // showContentView once this callback returns.
                     showContentView();
