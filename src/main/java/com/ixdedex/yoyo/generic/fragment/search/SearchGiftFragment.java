@@ -184,6 +184,8 @@ public class SearchGiftFragment extends BaseFragment implements
 
     public void setKey(String key) {
         mKeyWord = key;
+        mCurrentPage = 1;
+        mLastPager = false;
     }
 
     public String getKey() {
@@ -257,8 +259,8 @@ public class SearchGiftFragment extends BaseFragment implements
             ToastUtils.showToast(mContext,"网络异常，请检查网络");
             return;
         }
-        // Set after the first empty page and never cleared in this class, so later scrolls only
-        // show the toast.
+        // Set after the first empty page and cleared when a new key is set, so until then later
+        // scrolls only show the toast.
         if (mLastPager) {
             ToastUtils.showToast(mContext,"已经是最后一页了");
             return;
