@@ -43,7 +43,7 @@ public class SearchZiXunFragment extends BaseFragment implements
     private  final String LIKE_ORDER = "2";
 
     /**
-     * Page numbers start at 1 and only grow, through requestMoreData.
+     * Page numbers start at 1 and grow through requestMoreData. A new search in initData resets to 1.
      */
     public int mCurrentPage = 1;
 
@@ -143,6 +143,8 @@ public class SearchZiXunFragment extends BaseFragment implements
         if (!TextUtils.isEmpty(getKey())) {
 
             showLoadingView();
+            mCurrentPage = 1;
+            mLastPager = false;
 
             // Always sorted by popularity (LIKE_ORDER). The tag matches the cancelAll in
             // onDestroy. The page size "10" must equal DATA_SIZE for the scroll threshold to line
@@ -236,7 +238,7 @@ public class SearchZiXunFragment extends BaseFragment implements
             ToastUtils.showToast(mContext,"网络异常，请检查网络");
             return;
         }
-        // Once set by an empty page, this stays true for this fragment. Later scrolls only toast.
+        // Once set by an empty page, this stays true until a new search. Later scrolls only toast.
         if (mLastPager) {
             ToastUtils.showToast(mContext,"已经是最后一页了");
             return;
