@@ -21,7 +21,7 @@ public class TimeHelper {
         }
 
         String str = String.format("%02d", time);
-        if (minute > 0) {
+        if (minute > 0 || hour > 0) {
             str = String.format("%02d:", minute) + str;
         }
         if (hour > 0) {
