@@ -220,6 +220,7 @@ public class DiscoverManager {
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            listener.OnResult(false, null);
                         }
                     }
                 } else {
@@ -263,6 +264,7 @@ public class DiscoverManager {
                             listener.OnResult(false, message);
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            listener.OnResult(false, null);
                         }
                     }
                 } else {
@@ -382,7 +384,7 @@ public class DiscoverManager {
 
                     } catch (Exception e) {
                         Log.v("TAB", "应用推荐的异常：" + e.toString());
-
+                        listener.OnResult(false, null);
                     }
 
                 } else {
@@ -516,11 +518,11 @@ public class DiscoverManager {
         HttpClient.getInstance().requestComment(url, fileList, map, new HttpClient.OnHttpRespListener() {
             @Override
             public void onHttpResp(boolean isSuccess, String msg, Object obj) {
-                Log.v("TAB", "111111" + obj.toString() + "  " + isSuccess);
+                Log.v("TAB", "111111" + obj + "  " + isSuccess);
 
                 boolean isVaild = true;
                 try {
-                    JSONObject jsonObject = new JSONObject(obj.toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(obj));
                     JSONObject errorObject = jsonObject.getJSONObject("error");
                     isVaild = (errorObject == null);
                 } catch (JSONException e) {
