@@ -63,6 +63,9 @@ public class OperationManager {
                             }else{
                                 listener.OnResult(false, null);
                             }
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            listener.OnResult(false, null);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             listener.OnResult(false, null);
