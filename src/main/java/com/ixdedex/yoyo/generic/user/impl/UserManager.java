@@ -471,6 +471,7 @@ public class UserManager implements IUserManager {
                @Deprecated
                public void onFailure(Throwable error) {
                    super.onFailure(error);
+                   handler.sendMessage(handler.obtainMessage(501, "请求失败，失败原因=" + error));
                }});
      }
      //登录
@@ -655,7 +656,7 @@ public class UserManager implements IUserManager {
         list.add(new UrlParameterBean("timestamp",timeStamp));
         params.add("sign",YoyoJieUtils.getSign(list,"YOUR_SIGN_SECRET"));
         Log.e("dss", "params = " + params);
-        httpClient.post("http://172.16.1.28:9080/user_app_inter/sendUserLoginMsgByPhone",params,new AsyncHttpResponseHandler(){
+        httpClient.post("http://i.app.example/user_app_inter/sendUserLoginMsgByPhone",params,new AsyncHttpResponseHandler(){
 
             @Override
             public void onSuccess(String content) {
