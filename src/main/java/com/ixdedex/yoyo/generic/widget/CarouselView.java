@@ -44,7 +44,7 @@ public class CarouselView extends FrameLayout {
     private int preSelImgIndex = 0;
     private int screenWidth;
     private CarouselAdapter mAdapter;
-    private int indicatorNomalRes, indicatorSelectRes;
+    private int indicatorNomalRes = com.ixdedex.yoyo.generic.R.drawable.carouselview_ic_focus, indicatorSelectRes = com.ixdedex.yoyo.generic.R.drawable.carouselview_ic_focus_select;
     private float heightScale = 0.5f;
     private WindowManager mWindowManager = null;
 
@@ -131,7 +131,9 @@ public class CarouselView extends FrameLayout {
         setData(carousels);
 
         mCarouselTexts.clear();
+        mCarouselTexts.addAll(carouselsText);
         mIndicatorText.setTextColor(textColor);
+        mIndicatorLayout.setBackgroundResource(textBgResId);
     }
 
 
