@@ -106,6 +106,8 @@ public class CustomCarouselView extends FrameLayout
     {
         super(context, attrs);
         this.context = context;
+        indicatorNomalRes = R.drawable.carouselview_ic_focus;
+        indicatorSelectRes = R.drawable.carouselview_ic_focus_select;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CarouselView);
         // attribute indices: 0 normal indicator, 1 selected indicator, 2 height scale
         if (a.hasValue(0))
@@ -218,6 +220,8 @@ public class CustomCarouselView extends FrameLayout
         mCarousels.addAll(games);
 
         mCarouselTexts.clear();
+        mCarouselTexts.addAll(texts);
+        mIndicatorLayout.setBackgroundResource(bgRes);
         mIndicatorText.setTextColor(indexColor);
     }
     public void setDatas(List<GiftHomeViewPagerBean.DataEntity> games, List<String> datas, List<String> texts, int indexColor, int bgRes)
@@ -228,6 +232,8 @@ public class CustomCarouselView extends FrameLayout
         mCarousele2.addAll(games);
 
         mCarouselTexts.clear();
+        mCarouselTexts.addAll(texts);
+        mIndicatorLayout.setBackgroundResource(bgRes);
         mIndicatorText.setTextColor(indexColor);
     }
 
