@@ -207,7 +207,7 @@ public class RollViewPager extends ViewPager {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // Auto-roll pauses while a finger is down and resumes from start() on
-                    // ACTION_UP.
+                    // ACTION_UP or ACTION_CANCEL.
                     handler.removeCallbacksAndMessages(null); // 删除所有消息和回调
                     downThreadTimeMillis = SystemClock.uptimeMillis();
                     break;
@@ -222,6 +222,9 @@ public class RollViewPager extends ViewPager {
                     if (currentThreadTimeMillis - downThreadTimeMillis < 500) {
                         listener.onItemClickTouchListener(mCurrentPositon);
                     }
+                    start();
+                    break;
+                case MotionEvent.ACTION_CANCEL:
                     start();
                     break;
                 default:
