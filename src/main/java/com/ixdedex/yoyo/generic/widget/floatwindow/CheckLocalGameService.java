@@ -115,19 +115,19 @@ public class CheckLocalGameService extends Service {
     private class ActionBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Intent actions are interned, so identity comparison with the constants works
+            // Intent actions are compared with the constants by value
             String action = intent.getAction();
-            if (action == ACTION_MY_GAME_FRAGMENT_REQUEST_GAME_LIST) {
+            if (ACTION_MY_GAME_FRAGMENT_REQUEST_GAME_LIST.equals(action)) {
                 Intent mintent = new Intent(ACTION_MY_GAME_FRAGMENT_RESPOND_GAME_LIST);
                 mintent.setPackage(CheckLocalGameService.this.getPackageName());
                 mintent.putParcelableArrayListExtra("list", mInstalledGames);
                 sendBroadcast(mintent);
-            } else if (action == ACTION_GENERIC_RELOAD_GAME_LIST) {
+            } else if (ACTION_GENERIC_RELOAD_GAME_LIST.equals(action)) {
                 // Unlike the install/uninstall branch, reload reuses the existing localAPPMap
                 // without rescanning installed apps.
                 String localAPPStr = LocalGameUtils.getPackageNameListStr(localAPPMap);
                 HttpRequestHelper.getInstance().getAppInfo(CheckLocalGameService.this, mHandler, localAPPStr);
-            } else if (action == ACTION_GIFT_DETAIL_ACTIVITY_CHECK_IS_INSTANLLED) {
+            } else if (ACTION_GIFT_DETAIL_ACTIVITY_CHECK_IS_INSTANLLED.equals(action)) {
                 // Linear search by game id, and the first match wins. A missing "game_id" extra
                 // gives null, which equals no bean id.
                 String game_id = intent.getStringExtra("game_id");
@@ -152,7 +152,7 @@ public class CheckLocalGameService extends Service {
                     mintent.putExtra("result", false);
                 }
                 sendBroadcast(mintent);
-            } else if (action == ACTION_COPY_GIFT_DIALOG_CHECK_IS_INSTALLED) {
+            } else if (ACTION_COPY_GIFT_DIALOG_CHECK_IS_INSTALLED.equals(action)) {
                 String game_id = intent.getStringExtra("game_id");
                 // Position is echoed back unchanged, -1 if absent, so the caller can match the
                 // reply to its item.
@@ -178,7 +178,7 @@ public class CheckLocalGameService extends Service {
                     mintent.putExtra("result", false);
                 }
                 sendBroadcast(mintent);
-            } else if (action == ACTION_REC_GIFT_FRAGMENT_REQUEST_GAME_ID_LIST) {
+            } else if (ACTION_REC_GIFT_FRAGMENT_REQUEST_GAME_ID_LIST.equals(action)) {
                 // An empty list sends "". Otherwise ids are joined by commas and the trailing
                 // comma is stripped: ids 12 and 34 give "12,34".
                 String game_id_list = "";
@@ -194,8 +194,8 @@ public class CheckLocalGameService extends Service {
                 mintent.setPackage(CheckLocalGameService.this.getPackageName());
                 mintent.putExtra("game_id_list", game_id_list);
                 sendBroadcast(mintent);
-            } else if (action == "com.ixdedex.yoyo.generic.action.APP_INSTALLED"
-                    || action == "com.ixdedex.yoyo.generic.action.APP_UNINSTALL") {
+            } else if ("com.ixdedex.yoyo.generic.action.APP_INSTALLED".equals(action)
+                    || "com.ixdedex.yoyo.generic.action.APP_UNINSTALL".equals(action)) {
                 localAPPMap = LocalGameUtils.getTotalAppInfo(CheckLocalGameService.this);
                 String localAPPStr = LocalGameUtils.getPackageNameListStr(localAPPMap);
                 HttpRequestHelper.getInstance().getAppInfo(CheckLocalGameService.this, mHandler, localAPPStr);
@@ -232,10 +232,12 @@ public class CheckLocalGameService extends Service {
                         // failed load apart from an empty one.
                         Intent intent = new Intent(ACTION_GENERIC_GAMES_LOADED);
                         intent.setPackage(CheckLocalGameService.this.getPackageName());
-                        intent.putExtra("size", list.size());
+                        intent.putExtra("size", mInstalledGames.size());
                         sendBroadcast(intent);
                         
-                        FloatWndDataUtils.getInstance().saveGames(list);
+                        if (list != null) {
+                            FloatWndDataUtils.getInstance().saveGames(list);
+                        }
                     }
                     break;
                 case 16405:
