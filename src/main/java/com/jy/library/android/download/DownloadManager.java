@@ -173,6 +173,7 @@ public class DownloadManager {
 						.getKey());
 				if (downloadItemTmp != null) {
 					downloadItem = downloadItemTmp;
+					downloadBean = downloadItem.downloadBean;
 				} else {
 					downloadItems.put(downloadBean.getKey(), downloadItem);
 				}
