@@ -127,6 +127,7 @@ public class DownloadTask implements Runnable {
 		int status = downloadBean.getStatus();
 		while (status==5) {
 			ThreadUtil.sleep(1000);
+			status = downloadBean.getStatus();
 		}
 		if(status == 1){
 			iDownload.onDownloadStart(downloadItem);
@@ -319,8 +320,25 @@ public class DownloadTask implements Runnable {
 			conn.setRequestProperty("Range", rangeString);// 续传
 			int responseCode = conn.getResponseCode();
 			if (responseCode == 206 || responseCode == 200) {
-				obj[0] = new BufferedInputStream(conn.getInputStream());// 文件流
-				obj[1] = conn.getContentLength();
+				InputStream in = new BufferedInputStream(conn.getInputStream());// 文件流
+				int contentLength = conn.getContentLength();
+				if (responseCode == 200 && requestPosition > 0) {
+					// The body starts at byte 0, so the bytes already on disk are passed over.
+					long toSkip = requestPosition;
+					while (toSkip > 0) {
+						long skipped = in.skip(toSkip);
+						if (skipped <= 0) {
+							if (in.read() == -1) {
+								throw new EOFException();
+							}
+							skipped = 1;
+						}
+						toSkip -= skipped;
+					}
+					contentLength -= (int) requestPosition;
+				}
+				obj[0] = in;
+				obj[1] = contentLength;
 			} else {
 				throw new DownloadException("ERROR_CODE_EXCEPTION", responseCode);
 			}
