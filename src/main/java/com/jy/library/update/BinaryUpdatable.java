@@ -48,6 +48,10 @@ public class BinaryUpdatable {
 						get = new HttpGet(remoteUrl);
 						client = new DefaultHttpClient();
 						response = client.execute(get);
+						int status = response.getStatusLine().getStatusCode();
+						if (status < 200 || status >= 300) {
+							throw new IOException("HTTP status " + status);
+						}
 						is = response.getEntity().getContent();
 						// This can be negative when the server sends no length, so the end value
 						// passed to onProgress may not be positive.
