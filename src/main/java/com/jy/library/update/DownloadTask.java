@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -121,6 +123,16 @@ public class DownloadTask implements Serializable {
 	}
 	public void setCallbackIntent(Intent callbackIntent) {
 		this.callbackIntent = callbackIntent;
+	}
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		// The intent is not serializable; it is rebuilt from callbackUri after deserialization.
+		Intent intent = callbackIntent;
+		callbackIntent = null;
+		try {
+			out.defaultWriteObject();
+		} finally {
+			callbackIntent = intent;
+		}
 	}
 	
 	
