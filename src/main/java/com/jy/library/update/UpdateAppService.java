@@ -112,7 +112,7 @@ public class UpdateAppService extends Service {
 				task.setPname(intent.getStringExtra("pname"));
 				task.setCallbackUri("uri");
 			}
-			task.setNotificId(task.getUrl().hashCode());
+			task.setNotificId(TextUtils.isEmpty(task.getUrl()) ? 0 : task.getUrl().hashCode());
 			if (!TextUtils.isEmpty(task.getUrl())
 					&& !mDownloadManager.taskExists(task.getUrl())) {
 				String tipHead = this.getString(R.string.updating);
@@ -281,6 +281,9 @@ public class UpdateAppService extends Service {
 					updateHandler.sendMessage(message);
 				} else if (downloadSize > 0) {
 					updateHandler.sendMessage(message);
+				} else {
+					message.what = APK_DOWNLOAD_ABORT;
+					updateHandler.sendMessage(message);
 				}
 
 			} catch (Exception e) {
@@ -325,6 +328,10 @@ public class UpdateAppService extends Service {
 			if (resultCode == HttpURLConnection.HTTP_PARTIAL
 					|| resultCode == HttpURLConnection.HTTP_OK) {
 				L.e("howe", "#DOWNLOAD: 3.Http resultCode=" + resultCode);
+				if (resultCode == HttpURLConnection.HTTP_OK) {
+					// 服务器返回完整文件，从头开始写入
+					downloadSize = 0;
+				}
 
 				is = httpConnection.getInputStream();
 				RandomAccessFile tempFile = new RandomAccessFile(
@@ -361,7 +368,7 @@ public class UpdateAppService extends Service {
 								info.getUpdateNotification().build());
 					}
 				}
-			} else if (httpConnection.getResponseCode() == 404) {
+			} else {
 				throw new Exception("fail!");
 			}
 		} finally {
