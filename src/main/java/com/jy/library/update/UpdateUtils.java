@@ -202,18 +202,18 @@ public class UpdateUtils {
 			final String localPath, final String db_path,
 			final OnDBUpdateListener listener) {
 
-		// The update_dialog_ok button only closes this dialog. The update_dialog_cancel button
+		// The update_dialog_cancel button only closes this dialog. The update_dialog_ok button
 		// starts doUpdateDb.
 		final AlertDialogYOYO dialog = new AlertDialogYOYO(context,
 				R.style.alertDialog_style);
 		dialog.setMessage(R.string.update_db_dialog_message);
-		dialog.setPositiveButton(R.string.update_dialog_ok, new View.OnClickListener() {
+		dialog.setPositiveButton(R.string.update_dialog_cancel, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
-		dialog.setPositiveButton1(R.string.update_dialog_cancel,
+		dialog.setPositiveButton1(R.string.update_dialog_ok,
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
