@@ -64,6 +64,7 @@ public abstract class BaseVideoPlayFragment extends Fragment implements VideoCon
 	protected void start(String url){
 		// Remembered so resume() can restart this URL if the player has been released.
 		lastPlayUrl=url;
+		lastPlayM3u8=null;
 		mVideoController.startByUrl(url);
 	}
 	/**
