@@ -66,6 +66,7 @@ public class VideoController implements MediaPlayer.OnBufferingUpdateListener,
 	private int mode = MODE_NORMAL;
 	private M3u8List mM3u8List;
 	private M3u8Bean mCurrentM3u8;
+	private int mPendingSeek = -1;
 
 	/**
 	 * Runs on the Timer thread every 1000 ms and posts to mHandler so listener calls happen on the
@@ -159,6 +160,7 @@ public class VideoController implements MediaPlayer.OnBufferingUpdateListener,
 
 	public void startByUrl(String url) {
 		mode = MODE_NORMAL;
+		mPendingSeek = -1;
 		if (mMediaPlayer != null) {
 			try {
 				// setDataSource only works on an idle player. If it throws, ERROR_CODE_SET_URL is
@@ -187,6 +189,7 @@ public class VideoController implements MediaPlayer.OnBufferingUpdateListener,
 
 	public void startByM3u8(M3u8List mM3u8List) {
 		mode = MODE_M3U8;
+		mPendingSeek = -1;
 		this.mM3u8List = mM3u8List;
 		// An empty list starts nothing and sends no callback.
 		if (mMediaPlayer != null && !mM3u8List.isEmpty()) {
@@ -222,22 +225,22 @@ public class VideoController implements MediaPlayer.OnBufferingUpdateListener,
 	}
 
 	/**
-	 * prepare() blocks the calling thread until the segment is ready. Playback then jumps to the
+	 * prepareAsync() returns at once. When the segment is ready, onPrepared jumps to the
 	 * bean's getCurrentTime() value.
 	 */
 	private void startM3u8(M3u8Bean m3u8bean) {
 		try {
 			mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(m3u8bean.getUrl());
-			mMediaPlayer.prepare();
-			mMediaPlayer.seekTo(m3u8bean.getCurrentTime());
+			mPendingSeek = m3u8bean.getCurrentTime();
+			mMediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
 				mMediaPlayer.reset();
 				mMediaPlayer.setDataSource(m3u8bean.getUrl());
-				mMediaPlayer.prepare();
-				mMediaPlayer.seekTo(m3u8bean.getCurrentTime());
+				mPendingSeek = m3u8bean.getCurrentTime();
+				mMediaPlayer.prepareAsync();
 			} catch (Exception ee) {
 			}
 		}
@@ -350,6 +353,10 @@ public class VideoController implements MediaPlayer.OnBufferingUpdateListener,
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		L.e("howe", "--------onPrepared");
+		if (mPendingSeek >= 0) {
+			mp.seekTo(mPendingSeek);
+			mPendingSeek = -1;
+		}
 		int videoWidth = mp.getVideoWidth();
 		int videoHeight = mp.getVideoHeight();
 
@@ -368,6 +375,7 @@ public class VideoController implements MediaPlayer.OnBufferingUpdateListener,
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
+		mPendingSeek = -1;
 		if (mMediaPlayer != null) {
 			mMediaPlayer.reset();
 		}
@@ -433,10 +441,10 @@ public class VideoController implements MediaPlayer.OnBufferingUpdateListener,
 
 		if (videoWidth * windowHeight > windowWidth * videoHeight) {
 			lp.height = windowWidth * videoHeight / videoWidth;
-
+			lp.width = windowWidth;
 		} else if (videoWidth * windowHeight < windowWidth * videoHeight) {
 			lp.width = windowHeight * videoWidth / videoHeight;
-
+			lp.height = windowHeight;
 		} else {
 			lp.height = windowHeight;
 			lp.width = windowWidth;
@@ -533,12 +541,12 @@ public class VideoController implements MediaPlayer.OnBufferingUpdateListener,
 			// position 30000 and total 120 s give 250.
 			int duration = mM3u8List.getTotalTime() * 1000;
 			int currentPosition = mM3u8List.getCurrentTime(getCurrentPositionByCatchException());
-			return duration > 0 ? (progressMax * currentPosition / duration)
+			return duration > 0 ? (int) ((long) progressMax * currentPosition / duration)
 					: 0;
 		} else {
 			if (mMediaPlayer != null) {
 				int duration = getDurationByCatchException();
-				return duration > 0 ? (getCurrentPositionByCatchException() * progressMax / duration)
+				return duration > 0 ? (int) ((long) getCurrentPositionByCatchException() * progressMax / duration)
 						: 0;
 			} else {
 				return 0;
