@@ -90,14 +90,10 @@ public class CarouselView extends FrameLayout {
 		super(context, attrs);
 		this.context = context;
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CarouselView);
-		if (ta.hasValue(R.styleable.CarouselView_indicatorNomalDrawable)) {
-			this.indicatorNomalRes = ta.getResourceId(R.styleable.CarouselView_indicatorNomalDrawable,
-					R.drawable.carouselview_ic_focus);
-		}
-		if (ta.hasValue(R.styleable.CarouselView_indicatorSelectDrawable)) {
-			this.indicatorSelectRes = ta.getResourceId(R.styleable.CarouselView_indicatorSelectDrawable,
-					R.drawable.carouselview_ic_focus_select);
-		}
+		this.indicatorNomalRes = ta.getResourceId(R.styleable.CarouselView_indicatorNomalDrawable,
+				R.drawable.carouselview_ic_focus);
+		this.indicatorSelectRes = ta.getResourceId(R.styleable.CarouselView_indicatorSelectDrawable,
+				R.drawable.carouselview_ic_focus_select);
 		if (ta.hasValue(R.styleable.CarouselView_heightScale)) {
 			this.heightScale = ta.getFloat(R.styleable.CarouselView_heightScale, 0.5f);
 		}
@@ -157,7 +153,8 @@ public class CarouselView extends FrameLayout {
 	public void setData(List<String> datas, List<String> texts, int textColor, int resId) {
 		this.setData(datas);
 		this.mCarouselTexts.clear();
-		
+		this.mCarouselTexts.addAll(texts);
+		mIndicatorLayout.setBackgroundResource(resId);
 		mIndicatorText.setTextColor(textColor);
 
 	}
