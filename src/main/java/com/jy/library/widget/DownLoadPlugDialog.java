@@ -94,6 +94,9 @@ public class DownLoadPlugDialog extends Dialog implements View.OnClickListener{
                                             Toast.makeText(mActivity, error, Toast.LENGTH_LONG).show();
                                             break;
                                     case -3:
+                                    		if(!DownLoadPlugDialog.this.isShowing()){
+                                    			break;
+                                    		}
                                     		DownLoadPlugDialog.this.dismiss();
                                             Toast.makeText(mActivity, "请求失败，请检查网络", Toast.LENGTH_LONG).show();
                                             if(isForce){
@@ -138,6 +141,9 @@ public class DownLoadPlugDialog extends Dialog implements View.OnClickListener{
 					down_file(mLink,  Environment.getExternalStorageDirectory() + "/Download/", downloadLength);
 				} catch (Exception e) {
 					 e.printStackTrace();
+					 if(!stopRequested && !isInterrupted()){
+						 sendMsg(-3);
+					 }
 				}
 			}
 		};
@@ -168,6 +174,11 @@ public class DownLoadPlugDialog extends Dialog implements View.OnClickListener{
 		URL myURL = new URL(url);
 		HttpURLConnection conn = (HttpURLConnection)myURL.openConnection();
 		Object[] obj = getInputStream(conn, downloadLength);
+		if (downloadLength > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+			// 服务器返回完整文件，从头开始写入
+			downloadLength = 0;
+			initRandomAccessFile(mRandFile, downloadLength);
+		}
 		
 		InputStream is = (InputStream) obj[0];
 		mFileSize = (int) obj[1] + downloadLength;
@@ -195,9 +206,9 @@ public class DownLoadPlugDialog extends Dialog implements View.OnClickListener{
 			mDownLoadFileSize += numread;
 			sendMsg(1);
 
-		} while (!stopRequested);
+		} while (!stopRequested && !Thread.currentThread().isInterrupted());
 		
-		if(!stopRequested){
+		if(!stopRequested && !Thread.currentThread().isInterrupted()){
 			sendMsg(2);
 		}
 		try{
@@ -292,13 +303,23 @@ public class DownLoadPlugDialog extends Dialog implements View.OnClickListener{
 		    builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
 		     @Override
 		     public void onClick(DialogInterface dialog, int which) {
+		    	 final Thread previous = thread;
+		    	 if(previous != null){
+		    		 previous.interrupt();
+		    	 }
 		    	 thread = new Thread(){
 						@Override
 						public void run() {
 							try {
+								if(previous != null){
+									previous.join();
+								}
 								down_file(apkUrl,  Environment.getExternalStorageDirectory() + "/Download/",downloadLength);
 							} catch (Exception e) {
 								 e.printStackTrace();
+								 if(!stopRequested && !isInterrupted()){
+									 sendMsg(-3);
+								 }
 							}
 						}
 					};
