@@ -69,7 +69,8 @@ public class ConnectionManager extends BroadcastReceiver {
 	    }
 	    
 	    //Check GPRS State
-	    state = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();  
+	    NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+	    state = mobileInfo != null ? mobileInfo.getState() : NetworkInfo.State.UNKNOWN;  
 	    if(state == NetworkInfo.State.CONNECTED){
 	    	connectType |= ConnectType_GPRS;
 	    }
@@ -103,7 +104,8 @@ public class ConnectionManager extends BroadcastReceiver {
 	    }
 	    
 	    //Check GPRS State
-	    state = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();  
+	    NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+	    state = mobileInfo != null ? mobileInfo.getState() : NetworkInfo.State.UNKNOWN;  
 	    if(state == NetworkInfo.State.CONNECTED){
 	    	connectType |= ConnectType_GPRS;
 	    }
