@@ -303,7 +303,7 @@ public class EgretRuntimeWebView implements ConnectionManager.ConnectionManagerL
 		public String readFile(String filepath, String objname) {
 
 			String _ab_filename = resolveReadablePath(filepath);
-			_data = null;
+			byte[] _data = null;
 			if (_ab_filename != null)
 				_data = filetool.readFile(_ab_filename);
 			return (_data != null) ? new String(_data) : null;
@@ -317,9 +317,8 @@ public class EgretRuntimeWebView implements ConnectionManager.ConnectionManagerL
 			new Thread(new Runnable() {
 				public void run() {
 					String _ab_filename = resolveReadablePath(filepath);
-					_data = null;
-					if (_ab_filename != null)
-						_data = filetool.readFile(_ab_filename);
+					final byte[] _data = (_ab_filename != null) ? filetool
+							.readFile(_ab_filename) : null;
 
 					egtHandler.post(new Runnable() {
 						public void run() {
