@@ -104,7 +104,10 @@ public class FileTool {
 				InputStream _is;
 				try {
 					_is = _assetmanager.open(filename,AssetManager.ACCESS_UNKNOWN);
-					if(_is != null) return filename;
+					if(_is != null) {
+						try { _is.close(); } catch (Exception ce) { }
+						return filename;
+					}
 				} catch (Exception e) {
 				} 
 				
@@ -131,6 +134,7 @@ public class FileTool {
 				try {
 					_is = _assetmanager.open(filename,AssetManager.ACCESS_UNKNOWN);
 					_isExist = (_is != null)?true:false;
+					if(_is != null) _is.close();
 				} catch (Exception e) {
 					
 				} 
