@@ -8,7 +8,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.jy.library.json.JsonUtil;
 import com.ixdedex.yoyo.generic.bean.GamePackage;
 import com.ixdedex.yoyo.generic.bean.GameInfoParcelableBean;
 import com.ixdedex.yoyo.generic.bean.my.MyGameItemBean;
@@ -64,7 +63,6 @@ public class LocalGameUtils {
 	    public static List<GameInfoParcelableBean> getAvailableGameList(Context context, JSONObject jo, HashMap<String, GameInfoParcelableBean> apps) {
 	        List<GameInfoParcelableBean> applist = new ArrayList<GameInfoParcelableBean>();
 	        if (!apps.isEmpty()) {
-	            new JsonUtil();
 	            try {
 	                Iterator<Map.Entry<String, GameInfoParcelableBean>> iter = apps.entrySet().iterator();
 	                while (iter.hasNext()) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import com.jy.library.json.JsonUtil;
 import com.ixdedex.yoyo.generic.bean.GameInfoParcelableBean;
 
 import java.util.ArrayList;
@@ -72,7 +71,6 @@ public class LocalGameUtils {
 			List<GameInfoParcelableBean> applist = new ArrayList<GameInfoParcelableBean>();
 		// 将安装的总的应用应用列表中的应用解析出来 再装入列表中返回
 		if (!apps.isEmpty()) {
-			new JsonUtil();
 			try {
 				Iterator<Map.Entry<String, GameInfoParcelableBean>> iter = apps.entrySet().iterator();
 				while (iter.hasNext()) {
