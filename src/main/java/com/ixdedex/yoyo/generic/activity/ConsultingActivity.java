@@ -207,8 +207,7 @@ public class ConsultingActivity extends BaseActivity {
 								public void onItemClick(
 										AdapterView<?> parent, View view, int position,
 										long id) {
-									Intent mintent = new Intent();
-									mintent = new Intent(
+									Intent mintent = new Intent(
 											ConsultingActivity.this,
 											GiftAndGameDetailActivity.class);
 									int index = position - ((ListView) parent).getHeaderViewsCount();

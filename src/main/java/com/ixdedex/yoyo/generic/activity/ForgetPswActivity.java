@@ -70,8 +70,7 @@ public class ForgetPswActivity extends BaseActivity{
                                        Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        Intent intent = new Intent();
-                        intent = new Intent(ForgetPswActivity.this, RetrievePswActivity.class);
+                        Intent intent = new Intent(ForgetPswActivity.this, RetrievePswActivity.class);
                         intent.putExtra("verify", verify);
                         intent.putExtra("phoneNum", phoneNum);
                         startActivity(intent);

@@ -110,8 +110,7 @@ public class RecommendGiftActivity extends BaseActivity {
 					mChooseGiftList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							
-							Intent intent = new Intent();
-							intent = new Intent(RecommendGiftActivity.this,GiftAndGameDetailActivity.class);
+							Intent intent = new Intent(RecommendGiftActivity.this,GiftAndGameDetailActivity.class);
 							//跳转到礼包详情界面
 							int index = position - ((ListView) parent).getHeaderViewsCount();
 							intent.putExtra("activity_id",""+mGifts.get(index).getActivity_id());

@@ -72,8 +72,7 @@ public class RelativeBagActivity extends BaseActivity {
                                 if (index < 0 || index >= mGifts.size()) {
                                     return;
                                 }
-                                Intent intent = new Intent();
-                                intent = new Intent(RelativeBagActivity.this,
+                                Intent intent = new Intent(RelativeBagActivity.this,
                                         GiftAndGameDetailActivity.class);
                                 // header rows precede the gift items
                                 intent.putExtra("activity_id", ""

@@ -1175,8 +1175,6 @@ public class GiftDetailFragment extends BaseNoTopbarFragment implements OnClickL
 
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                new Intent();
-
                                 Intent k = new Intent(getActivity(), GiftAndGameDetailActivity.class);
                                 // Click positions run one ahead of mGifts indices, so the row
                                 // index is position - 1.
