@@ -580,7 +580,7 @@ public class WebdiscuzzActivity extends Activity {
 						bitmap = zoomBitmap(bitmap);
 						preview(bitmap);
 						saveBitmap(tempFile, bitmap);
-						stringlist.add((String) tempFile.getAbsolutePath());
+						stringlist.add(tempFile.getAbsolutePath());
 					}
 				} else {
 					Toast.makeText(this, "只能选取五张图片", Toast.LENGTH_SHORT).show();
