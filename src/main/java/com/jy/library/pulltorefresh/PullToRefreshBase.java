@@ -89,6 +89,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mLoadingSize = LoadingLayout.sizeOf(context);
 		mRefreshableView = createRefreshableView(context, attrs);
+		// The inner view reads this view's attributes too; only this view shows or hides the list.
+		mRefreshableView.setVisibility(View.VISIBLE);
 		mRefreshableViewWrapper = new FrameLayout(context);
 		mRefreshableViewWrapper.addView(mRefreshableView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);

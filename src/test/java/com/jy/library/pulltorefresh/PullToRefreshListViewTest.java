@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -77,6 +78,14 @@ public class PullToRefreshListViewTest {
 
 		view.onRefreshComplete();
 		assertFalse(view.isRefreshing());
+	}
+
+	@Test
+	public void listLaidOutHiddenShowsItsRowsOnceShown() {
+		PullToRefreshListView view = new PullToRefreshListView(RuntimeEnvironment.getApplication(),
+				Robolectric.buildAttributeSet().addAttribute(android.R.attr.visibility, "gone").build());
+		view.setVisibility(View.VISIBLE);
+		assertEquals(View.VISIBLE, view.getRefreshableView().getVisibility());
 	}
 
 	@Test
