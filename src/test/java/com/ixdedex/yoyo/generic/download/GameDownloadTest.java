@@ -77,7 +77,7 @@ public class GameDownloadTest {
 		final Button button = (Button) activity.findViewById(R.id.game_introduce_download_or_launch_btn);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return button.getText().toString().startsWith("下载游戏");
+				return button.getText().toString().startsWith("下载游戏 "); // the loaded game's size follows
 			}
 		});
 		Thread.sleep(600); // the buttons ignore a click within 500 ms of the last one, in any test
@@ -113,7 +113,7 @@ public class GameDownloadTest {
 		final MyProgress progress = (MyProgress) activity.findViewById(R.id.progressbar);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return button.getText().toString().startsWith("下载游戏");
+				return button.getText().toString().startsWith("下载游戏 "); // the loaded game's size follows
 			}
 		});
 		final CountDownLatch reached = new CountDownLatch(1);
