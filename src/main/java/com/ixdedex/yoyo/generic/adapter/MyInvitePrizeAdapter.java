@@ -15,10 +15,7 @@ import com.ixdedex.yoyo.generic.common.SharePreferenceUtil;
 import com.ixdedex.yoyo.generic.common.ToastUtils;
 import com.ixdedex.yoyo.generic.http.model.GiftManager;
 
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,8 +29,6 @@ public class MyInvitePrizeAdapter extends BaseAdapter {
 	 */
 	private Context mContext;
 	private List<MyInvitePrizeBean.ResultEntity.PrizeItemsEntity> mList;
-	private final Set<MyInvitePrizeBean.ResultEntity.PrizeItemsEntity> mReceived = Collections
-			.newSetFromMap(new IdentityHashMap<MyInvitePrizeBean.ResultEntity.PrizeItemsEntity, Boolean>());
 
 	public MyInvitePrizeAdapter(Context ctx, List<MyInvitePrizeBean.ResultEntity.PrizeItemsEntity> list) {
 		super();
@@ -94,7 +89,7 @@ public class MyInvitePrizeAdapter extends BaseAdapter {
 		// the dot. Any other value means not done. Every branch sets text, colour, background and
 		// dot visibility, so a recycled row keeps nothing from its previous item.
 		if (bean.getIs_give().equals("1")) {
-			if (bean.getIs_receive().equals("1") || mReceived.contains(bean)) {
+			if (bean.getIs_receive().equals("1")) {
 				holder.mStateTv.setText("已完成");
 				holder.mStateTv.setTextColor(mContext.getResources().getColor(
 						R.color.white));
@@ -133,11 +128,11 @@ public class MyInvitePrizeAdapter extends BaseAdapter {
 
 								@Override
 								public void OnResult(boolean flag, Object obj) {
-									// On success the label text changes and the item is remembered as received. On failure the
+									// On success the label text changes and the item is marked received. On failure the
 									// result's string form goes to makeError.
 									if (flag) {
 										// 领取
-										mReceived.add(bean);
+										bean.setIs_receive("1");
 										capturedHolder.mStateTv.setText("已完成");
 									} else {
 										makeError(obj.toString());
