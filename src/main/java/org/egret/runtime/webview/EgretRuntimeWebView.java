@@ -250,7 +250,6 @@ public class EgretRuntimeWebView implements ConnectionManager.ConnectionManagerL
 	}
 
 	class EGTIO {
-		byte[] _data = null;
 		String _url;
 		String _filepath;
 
