@@ -1354,10 +1354,10 @@ public class GiftDetailActivity extends BaseShareActivity implements
 									if (x > width[i] && x < width[i + 1]
 											&& y > height[height.length - j - 1]
 											&& y < height[height.length - j - 2]) {
-										// logo is the 1-based slot the next tap fills. The fourth
-										// tap sends the request at once, and logo then moves past
-										// 4, so later taps change nothing until the captcha is
-										// reset.
+										// logo is the 1-based slot the next tap fills. The tap
+										// that fills the last slot (the fourth, or the fifth for a
+										// five-piece captcha) sends the request, and later taps
+										// change nothing until the captcha is reset.
 										if (logo == 1) {
 											mCaptcha[0] = (j * line + i) + "";
 											mCaptchaImg1.setImageBitmap(Bitmap
