@@ -15,6 +15,12 @@ public class AppConfig {
 	 */
 	public static final String ACTION_APP_INIT_SUCCESS = "com_ixdedex_yoyo_action_init_success"; // 应用程序网络数据初始化成功时发出的广播
 	public static final String ACTION_APP_INIT_FAILURE = "com_ixdedex_yoyo_action_init_failure";  // 应用程序网络数据初始化失败时发出的广播
+
+	/**
+	 * Signature permission that receivers of the login-state and share-score broadcasts require of
+	 * the sender, so that no other app can send them.
+	 */
+	public static final String PERMISSION_INNER_BROADCAST = "com.ixdedex.yoyo.generic.permission.INNER_BROADCAST";
 	
 	/**
 	 * In milliseconds: 10*1000 = 10000 ms, or ten seconds.

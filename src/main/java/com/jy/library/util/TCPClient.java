@@ -32,12 +32,12 @@ public class TCPClient {
 		Connected,
 		Closed
 	}
-	private SocketState socketState;	
+	private volatile SocketState socketState;	
 
 	protected PrintWriter socketLineWriter;
+	private Socket socket;
 
 	private Runnable tcpThread = new Runnable() {
-		private Socket socket;
 		private InputStream socketIn;
 		private OutputStream socketOut;
 		private BufferedReader localBufferedReader;
@@ -56,7 +56,11 @@ public class TCPClient {
 							trial++;
 							boolean connected = doConnect();
 							if( connected ) {
-								socketState = SocketState.Connected;
+								// A disconnect() during the attempt keeps Closed, so the Closed case ends the connection.
+								synchronized( TCPClient.this ) {
+									if( socketState != SocketState.Closed )
+										socketState = SocketState.Connected;
+								}
 								// Callbacks run on the socket thread, not the UI thread.
 								callback.onConnect();
 								continue loop;
@@ -69,8 +73,7 @@ public class TCPClient {
                         }
 						// 모든 연결 시도 실패 시 스레드 종료
 						return;
-					// readLine blocks until a line arrives, so a Closed state is seen only after
-					// the current read returns.
+					// readLine blocks until a line arrives; disconnect() closes the socket to end it.
 					case Connected:
 						doReceive();
                         try {
@@ -79,8 +82,8 @@ public class TCPClient {
 							e.printStackTrace();
                         }
                         break;
-					// Reached only through disconnect(). The thread closes the socket, reports
-					// onDisconnect and ends.
+					// Reached through disconnect(), end of stream or a read error. The thread closes
+					// the socket, reports onDisconnect and ends.
 					case Closed:
 						Log.d("[MTT]","Socket Closed");
 						doDisconnect();
@@ -112,12 +115,17 @@ public class TCPClient {
 				String data = null;
 
 				data = localBufferedReader.readLine();
-				// At end of stream readLine returns null, and that null is passed to onRecv.
+				// At end of stream readLine returns null; the connection is then closed.
+				if( data == null ) {
+					socketState = SocketState.Closed;
+					return false;
+				}
 				callback.onRecv(data);
 
 				return true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				socketState = SocketState.Closed;
 			}
 
 			return false;
@@ -150,10 +158,10 @@ public class TCPClient {
 	}
 
 	public void connect() {
+		socketState = SocketState.Connecting;
+
 		Thread sockThread = new Thread(tcpThread);
 		sockThread.start();
-
-		socketState = SocketState.Connecting;
 	}
 
 	/**
@@ -174,8 +182,16 @@ public class TCPClient {
 		sendString("\n");
 	}
 
-	public boolean disconnect() {
+	public synchronized boolean disconnect() {
 		socketState = SocketState.Closed;
+		// Closing the socket wakes a thread blocked in readLine.
+		if( socket != null ) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return true;
 	}
 	

@@ -44,7 +44,7 @@ public class EgretRuntimeWebView implements ConnectionManager.ConnectionManagerL
 	}
 
 	private EgretRuntimeWebView() {
-
+		ConnectionManager.getInstance().addConnectionManagerListener(this);
 	}
 
 	public void run(Activity cur_context, WebView webview) {
@@ -113,6 +113,7 @@ public class EgretRuntimeWebView implements ConnectionManager.ConnectionManagerL
 		if (_cur_context != null)
 			_cur_context.getApplicationContext().unregisterReceiver(
 					ConnectionManager.getInstance());
+		ConnectionManager.getInstance().removeConnectionManagerListener(this);
 		egtHandler = null;
 		instance = null;
 		mWebView = null;
@@ -417,9 +418,8 @@ public class EgretRuntimeWebView implements ConnectionManager.ConnectionManagerL
 								+ filepath);
 
 					} else {
-						filetool.writeToFileFromInputStream(filepath, _ios);
-						Log.i(LOG_TAG, "download success !");
-						isDownloadSuccess = true;
+						isDownloadSuccess = filetool.writeToFileFromInputStream(filepath, _ios);
+						Log.i(LOG_TAG, "download success = " + isDownloadSuccess);
 					}
 					if (egtHandler != null) {
 						egtHandler.post(new Runnable() {

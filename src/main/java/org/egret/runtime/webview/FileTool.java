@@ -234,8 +234,8 @@ public class FileTool {
 		
 		return success;
 	}
-	//将输入流写入本地文件
-	public void writeToFileFromInputStream(String filename, InputStream is)
+	//将输入流写入本地文件 返回写入是否成功
+	public boolean writeToFileFromInputStream(String filename, InputStream is)
 	{
 		try 
 		{
@@ -251,10 +251,11 @@ public class FileTool {
 		 	}      
 			fos.flush();
 			fos.close();
-			
+			return true;
 		} 
 		catch (Exception e) {
 			 e.printStackTrace();
 		}
+		return false;
 	}
 }

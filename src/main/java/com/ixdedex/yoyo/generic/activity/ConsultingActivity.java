@@ -1,7 +1,9 @@
 package com.ixdedex.yoyo.generic.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -100,7 +102,18 @@ public class ConsultingActivity extends BaseActivity {
 		mNewsWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// 只在本页内打开资讯站点的链接，其他站点交给浏览器，不让它们调用 zx 接口
+				Uri uri = Uri.parse(url);
+				String newsHost = Uri.parse(ConsultingActivity.this.url).getHost();
+				if (newsHost != null && newsHost.equalsIgnoreCase(uri.getHost())) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, uri));
+					} catch (ActivityNotFoundException e) {
+						Log.w("ZX", "no activity for url " + url);
+					}
+				}
 				return true;
 
 			}
@@ -258,9 +271,8 @@ public class ConsultingActivity extends BaseActivity {
 		public void onHideCustomView() {
 			if (myView != null) {
 				con_lay.setVisibility(View.VISIBLE);
-				frameLayout.removeView(con_lay);
+				frameLayout.removeView(myView);
 				myView = null;
-				frameLayout.addView(con_lay);
 				myCallBack.onCustomViewHidden();
 			}
 		}

@@ -347,8 +347,9 @@ public class GamePlayingActivity extends BaseActivity {
                         isShareDoing = true;
                     }
                 }
-            }else if(url.contains("http://") || url.contains("https://")){
-                /* http links are loaded by the WebView itself */
+            }else if((url.contains("http://") || url.contains("https://"))
+                    && Uri.parse(game.getUrl()).getHost().equalsIgnoreCase(Uri.parse(url).getHost())){
+                /* http links on the game's own site are loaded by the WebView itself; others open outside */
                 return  false;
             }else{
                 Intent intent = new Intent("android.intent.action.VIEW",Uri.parse(url));

@@ -27,6 +27,7 @@ import com.jy.library.imageloader.core.ImageLoader;
 import com.jy.library.update.UpdateUtils;
 import com.jy.library.util.DensityUtil;
 import com.jy.library.util.DeviceUtil;
+import com.ixdedex.yoyo.generic.AppConfig;
 import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.adapter.BaPingVpAdapter;
@@ -195,7 +196,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		intentFilter.addAction("com.ixdedex.gain_score");
 		intentFilter.addAction("com.ixdedex.download_install_score");
 		intentFilter.addAction("com.ixdedex.discover_requset_sucess");
-		registerReceiver(mRedDotReceiver, intentFilter);
+		registerReceiver(mRedDotReceiver, intentFilter, AppConfig.PERMISSION_INNER_BROADCAST, null);
 
 		// 省流量模式 true：开启
 		boolean isWifiChecked = SharePreferenceUtil.getBoolean(MainActivity.this, "wifi_load_image", false);

@@ -2,6 +2,7 @@ package com.ixdedex.yoyo.generic.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -472,9 +473,19 @@ public class WebdiscuzzActivity extends Activity {
 			finish();
 		} else {
 			mWebView.setWebViewClient(new WebViewClient() {
-				// 所有链接都在当前WebView中打开
+				// 本站点的链接在当前WebView中打开，其他站点交给浏览器，不让它们调用 zx 接口
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					view.loadUrl(url);
+					Uri uri = Uri.parse(url);
+					String host = Uri.parse(WebdiscuzzActivity.this.url).getHost();
+					if (host != null && host.equalsIgnoreCase(uri.getHost())) {
+						view.loadUrl(url);
+					} else {
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, uri));
+						} catch (ActivityNotFoundException e) {
+							Log.w("ZX", "no activity for url " + url);
+						}
+					}
 					return true;
 				}
 
@@ -578,8 +589,11 @@ public class WebdiscuzzActivity extends Activity {
 						bitmap = BitmapFactory.decodeFile(
 								tempFile.getAbsolutePath(), getBitmapOption(1));
 						bitmap = zoomBitmap(bitmap);
+						if (saveBitmap(tempFile, bitmap) == null) {
+							list.remove(tempFile.getAbsolutePath());
+							break;
+						}
 						preview(bitmap);
-						saveBitmap(tempFile, bitmap);
 						stringlist.add(tempFile.getAbsolutePath());
 					}
 				} else {
@@ -624,8 +638,11 @@ public class WebdiscuzzActivity extends Activity {
 					Log.i("ZX", "裁剪前的宽度为》》》》" + bitmap.getWidth());
 					bitmap = zoomBitmap(bitmap);
 					Log.i("ZX", "裁剪后的宽度为》》》》" + bitmap.getWidth());
+					if (saveBitmap(tempFile1, bitmap) == null) {
+						list.remove(select);
+						break;
+					}
 					preview(bitmap);
-					saveBitmap(tempFile1, bitmap);
 					stringlist.add((String) tempFile1.getAbsolutePath());
 				} else {
 					Toast.makeText(this, "最多只能选择5张图片", Toast.LENGTH_SHORT)
@@ -700,7 +717,7 @@ public class WebdiscuzzActivity extends Activity {
 		return Bitmap.createBitmap(bitmap, 0, 0, (int) w, (int) h, matrix, true);
 	}
 
-	// 对bitmap进行转换,改成JPEG格式
+	// 对bitmap进行转换,改成JPEG格式; 保存失败时返回null
 	public File saveBitmap(File f, Bitmap bm) {
 		File f1 = new File(f.getAbsolutePath().replaceAll(".png", ".jpg"));
 		if (f1.exists()) {
@@ -713,8 +730,10 @@ public class WebdiscuzzActivity extends Activity {
 			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return f1;
 	}

@@ -38,6 +38,7 @@ public class ListViewMyGiftHatenaAdapter extends BaseAdapter {
 
     /**
      * Holds only the most recently started timer; each timeTask or timeTask1 call overwrites it.
+     * The timer of a row is also kept as the tag of the row's time TextView.
      */
     private CountDownTimer timer  = null;
 
@@ -74,7 +75,11 @@ public class ListViewMyGiftHatenaAdapter extends BaseAdapter {
 
         ViewHolder holder = null;
         // A new row is inflated on every call and convertView is not used, so each countdown
-        // writes into its own TextView.
+        // writes into its own TextView. The countdown kept on the discarded convertView's time
+        // view is cancelled.
+        if (convertView != null && ((ViewHolder) convertView.getTag()).time.getTag() != null) {
+            ((CountDownTimer) ((ViewHolder) convertView.getTag()).time.getTag()).cancel();
+        }
         View view = LayoutInflater.from(context).inflate(R.layout.item_content_seckill_gift_listview, null);
         holder = new ViewHolder();
         holder.name = (TextView) view.findViewById(R.id.item_gift_restriction_name);
@@ -178,6 +183,7 @@ public class ListViewMyGiftHatenaAdapter extends BaseAdapter {
                 timeTask1(tv,endTime);
             }
         };
+        tv.setTag(timer);
         timer.start();
     }
 
@@ -194,6 +200,7 @@ public class ListViewMyGiftHatenaAdapter extends BaseAdapter {
                 tv.setText("已结束");
             }
         };
+        tv.setTag(timer);
         timer.start();
     }
 

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import com.ixdedex.yoyo.generic.AppConfig;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 
 /**
@@ -42,7 +43,7 @@ public class BaseRecieveFragment extends BaseFragment {
 			YoYoApplication
 					.getInstance()
 					.registerReceiver(mLoginChangeReceiver,
-							new IntentFilter("com.ixdedex.action_login_state_changed"));
+							new IntentFilter("com.ixdedex.action_login_state_changed"), AppConfig.PERMISSION_INNER_BROADCAST, null);
 		}
 	}
 

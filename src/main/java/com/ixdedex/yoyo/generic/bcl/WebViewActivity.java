@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import com.jy.library.android.download.DownloadItem;
 import com.jy.library.util.NetworkConnectUtil;
 import com.jy.library.util.OpenIntent;
+import com.ixdedex.yoyo.generic.AppConfig;
 import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.activity.LoginAndRegisterActivity;
@@ -221,7 +222,7 @@ public abstract class WebViewActivity extends BaseActivity implements View.OnCli
 			mWebReloadReceiver = new WebReloadReceiver();
 			IntentFilter intentFilter = new IntentFilter();//注册接收登陆事件的接收者
 			intentFilter.addAction("com.ixdedex.action_login_state_changed");
-			registerReceiver(mWebReloadReceiver, intentFilter);
+			registerReceiver(mWebReloadReceiver, intentFilter, AppConfig.PERMISSION_INNER_BROADCAST, null);
 		}
 		initData(addUrl());
 		initSonData();

@@ -8,17 +8,17 @@ import com.ixdedex.yoyo.generic.R;
 
 public class ListViewUtils {
     /**
-     * One footer view is shared by all lists. Each addFooter call replaces it, so removerFooter
-     * only removes the view from the latest call.
+     * One footer view is shared by all lists. It is replaced only when addFooter really attaches a
+     * new footer, so removerFooter removes the footer last attached.
      */
     private static View mView;
     /**
      * 添加footer
      */
     public static void addFooter(ListView lv, Context context) {
-        mView = View.inflate(context,
-                R.layout.common_no_more_data, null);
         if (lv.getFooterViewsCount() == 0) {
+            mView = View.inflate(context,
+                    R.layout.common_no_more_data, null);
             lv.addFooterView(mView);
         }
     }

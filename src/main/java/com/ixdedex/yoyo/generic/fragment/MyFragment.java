@@ -25,6 +25,7 @@ import com.jy.library.android.download.DownloadItem;
 import com.jy.library.imageloader.core.DisplayImageOptions;
 import com.jy.library.imageloader.core.ImageLoader;
 import com.jy.library.widget.AlertDialogYOYO;
+import com.ixdedex.yoyo.generic.AppConfig;
 import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.activity.LoginAndRegisterActivity;
@@ -151,7 +152,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 			intentFilter.addAction("com.ixdedex.mymessage_requset_success");
 			intentFilter.addAction("com.ixdedex.read_all_message");
 			intentFilter.addAction("com.ixdedex.login_out");
-			YoYoApplication.getInstance().registerReceiver(mLoginChangeReceiver, intentFilter);
+			YoYoApplication.getInstance().registerReceiver(mLoginChangeReceiver, intentFilter, AppConfig.PERMISSION_INNER_BROADCAST, null);
 		}
 	}
 

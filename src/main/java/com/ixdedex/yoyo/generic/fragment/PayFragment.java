@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import com.ixdedex.yoyo.generic.AppConfig;
 import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.bcl.WebViewFragment;
@@ -52,7 +53,7 @@ public class PayFragment extends WebViewFragment implements View.OnClickListener
 			mLoginChangeReceiver = new LoginPayReceiver();
 			IntentFilter localIntentFilter = new IntentFilter();
 			localIntentFilter.addAction("com.ixdedex.action_login_state_changed");
-			YoYoApplication.getInstance().registerReceiver(mLoginChangeReceiver, localIntentFilter);
+			YoYoApplication.getInstance().registerReceiver(mLoginChangeReceiver, localIntentFilter, AppConfig.PERMISSION_INNER_BROADCAST, null);
 		}
 	}
 

@@ -196,11 +196,12 @@ public class CopyGiftDialog extends Dialog {
     }
 
     @Override
-    public void cancel() {
+    public void dismiss() {
         if (mBroadcastReceiver != null) {
             mContext.unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
         }
-        super.cancel();
+        super.dismiss();
     }
 
 }

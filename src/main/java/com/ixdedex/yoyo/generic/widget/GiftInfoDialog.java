@@ -80,6 +80,7 @@ public class GiftInfoDialog extends Dialog {
 		mCopyAccessBtn = (Button) findViewById(R.id.enter_game_copy);
 		mTaoAccessBtn = (Button) findViewById(R.id.enter_game_tao);
 		adImg = (ImageView) findViewById(R.id.dialog_img);
+		mCloesBtn = (ImageView) findViewById(R.id.alert_dialog_btn_close);
 		// The adapter reads mTaoCards on every call. A list passed later to setData is picked up
 		// after notifyData.
 		mTaoListView.setAdapter(mTaoAdapter);

@@ -1,14 +1,22 @@
 package com.ixdedex.yoyo.generic.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.OutputStream;
 import java.time.Duration;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import stubs.server.StubServer;
 
@@ -94,9 +108,15 @@ public class OldScreensTest {
 			}
 		}
 		assertTrue(running >= 0);
-		TextView time = (TextView) adapter.getView(running, null, list.getRefreshableView()).findViewById(R.id.item_gift_restriction_time);
+		View row = adapter.getView(running, null, list.getRefreshableView());
+		TextView time = (TextView) row.findViewById(R.id.item_gift_restriction_time);
 		pump(1500);
 		assertTrue(time.getText().toString(), time.getText().toString().matches(".*\\d.*"));
+		// once the list hands the row back for another binding, its old countdown stops writing to it
+		adapter.getView(running, row, list.getRefreshableView());
+		time.setText("");
+		pump(1500);
+		assertEquals("", time.getText().toString());
 	}
 
 	@Test
@@ -165,6 +185,70 @@ public class OldScreensTest {
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(!open(RegisterActivity.class, next).isFinishing());
+	}
+
+	@Test
+	public void leavingFullscreenVideoShowsThePageAgain() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsultingActivity.class)
+				.putExtra("url", "http://www.example.com/news/1").putExtra("game_id", "101");
+		ConsultingActivity activity = open(ConsultingActivity.class, intent);
+		WebView page = (WebView) activity.findViewById(R.id.news_webview);
+		WebChromeClient chrome = shadowOf(page).getWebChromeClient();
+		View video = new View(activity);
+		chrome.onShowCustomView(video, new WebChromeClient.CustomViewCallback() {
+			public void onCustomViewHidden() {
+			}
+		});
+		chrome.onHideCustomView();
+		assertNull(video.getParent());
+		assertTrue(page.isShown());
+	}
+
+	@Test
+	public void newsAndForumPagesOpenOtherSitesOutside() throws Exception {
+		Intent news = new Intent(RuntimeEnvironment.getApplication(), ConsultingActivity.class)
+				.putExtra("url", "http://www.example.com/news/1").putExtra("game_id", "101");
+		Intent forum = new Intent(RuntimeEnvironment.getApplication(), WebdiscuzzActivity.class)
+				.putExtra("extra_url", "http://www.events.example/zt/hd/app/huodong/5");
+		Activity[] screens = {open(ConsultingActivity.class, news), open(WebdiscuzzActivity.class, forum)};
+		int[] pages = {R.id.news_webview, R.id.WebView01};
+		for (int i = 0; i < screens.length; i++) {
+			WebView page = (WebView) screens[i].findViewById(pages[i]);
+			String own = i == 0 ? "http://www.example.com/news/2" : "http://www.events.example/zt/6";
+			shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, own);
+			assertEquals(own, shadowOf(page).getLastLoadedUrl());
+			shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/ad.html");
+			assertEquals(own, shadowOf(page).getLastLoadedUrl());
+			assertEquals("http://other.example/ad.html", shadowOf(screens[i]).getNextStartedActivity().getDataString());
+		}
+	}
+
+	@Test
+	public void galleryPhotoThatCannotBeSavedIsNotAttached() throws Exception {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, "shot.jpg");
+		ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+		Uri picked = media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		OutputStream photo = media.openOutputStream(picked);
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		photo.close();
+		// a plain file where the u9time folder belongs, so the scaled copy cannot be written
+		File u9time = new File(Environment.getExternalStorageDirectory(), "u9time");
+		u9time.getParentFile().mkdirs();
+		assertTrue(u9time.createNewFile());
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebdiscuzzActivity.class)
+					.putExtra("extra_url", "http://www.events.example/zt/hd/app/huodong/5");
+			WebdiscuzzActivity activity = open(WebdiscuzzActivity.class, intent);
+			activity.findViewById(R.id.tuku).performClick();
+			shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+					Activity.RESULT_OK, new Intent().setData(picked));
+			List<String> attached = org.robolectric.util.ReflectionHelpers.getField(activity, "stringlist");
+			assertTrue(attached.isEmpty());
+			assertEquals(View.GONE, activity.findViewById(R.id.hint_lay1).getVisibility());
+		} finally {
+			u9time.delete();
+		}
 	}
 
 	private static <V extends View> V findFirst(View root, Class<V> type) {

@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.ixdedex.yoyo.generic.AppConfig;
 import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.adapter.ActivityCenterListAdapter;
@@ -98,7 +99,7 @@ public class ActivityCenter extends BaseActivity implements AbsListView.OnScroll
         // The highest priority makes this receiver get the broadcast ahead of lower-priority
         // receivers.
         filter.setPriority(Integer.MAX_VALUE);
-        registerReceiver(myReceiver, filter);
+        registerReceiver(myReceiver, filter, AppConfig.PERMISSION_INNER_BROADCAST, null);
         mLeftMgView.setVisibility(View.VISIBLE);
         mCenterTv.setVisibility(View.VISIBLE);
         mCenterTv.setText("活动中心");

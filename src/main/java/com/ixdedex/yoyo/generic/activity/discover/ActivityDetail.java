@@ -33,6 +33,7 @@ import com.jy.library.imageloader.core.DisplayImageOptions;
 import com.jy.library.imageloader.core.FailReason;
 import com.jy.library.imageloader.core.ImageLoader;
 import com.jy.library.imageloader.core.ImageLoadingListener;
+import com.ixdedex.yoyo.generic.AppConfig;
 import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.activity.LoginAndRegisterActivity;
@@ -648,7 +649,7 @@ public class ActivityDetail extends BaseActivity implements AbsListView.OnScroll
         localIntentFilter.addAction("com.ixdedex.action_login_state_changed");
         // Registered with the highest possible int priority.
         localIntentFilter.setPriority(2147483647);
-        registerReceiver(myReceiver, localIntentFilter);
+        registerReceiver(myReceiver, localIntentFilter, AppConfig.PERMISSION_INNER_BROADCAST, null);
 
 
         //判断用户登录之前的登录状态

@@ -372,9 +372,12 @@ public class CommentBoxActivity extends BaseActivity {
 						bitmap = BitmapFactory.decodeFile(tempFile.getAbsolutePath(),getBitmapOption(1));
 						if(bitmap!=null){
 							bitmap=zoomBitmap(bitmap);
-							Bimp.bmp.add(bitmap);
 							//将压缩好的bitmap保存到jpg格式文件中
-							saveBitmap(tempFile,bitmap);
+							if(saveBitmap(tempFile,bitmap)==null){
+								list.remove(tempFile.getAbsolutePath());
+								break;
+							}
+							Bimp.bmp.add(bitmap);
 							stringlist.add(tempFile.getAbsolutePath());
 							adapter.notifyDataSetChanged();
 						}
@@ -413,12 +416,13 @@ public class CommentBoxActivity extends BaseActivity {
 					bitmap = adjustImage(picturePath);
 					if (bitmap != null) {
 						bitmap = zoomBitmap(bitmap);
-						Bimp.bmp.add(bitmap);
-						// Bimp.bmp, list and stringlist grow together only when decoding worked,
-						// keeping their indices aligned.
-						saveBitmap(tempFile1, bitmap);
-						list.add(mSelectPath.get(i));
-						stringlist.add(tempFile1.getAbsolutePath());
+						// Bimp.bmp, list and stringlist grow together only when decoding and
+						// saving worked, keeping their indices aligned.
+						if (saveBitmap(tempFile1, bitmap) != null) {
+							Bimp.bmp.add(bitmap);
+							list.add(mSelectPath.get(i));
+							stringlist.add(tempFile1.getAbsolutePath());
+						}
 					}
 				}
 			}return null;
@@ -889,15 +893,17 @@ private StringCallback mStringCallback=new StringCallback() {
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(bf);
-			// Written as JPEG at quality 100 after deleting any old file; the path is returned
-			// even if writing failed.
+			// Written as JPEG at quality 100 after deleting any old file; null is returned if
+			// the file could not be written.
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return bf;
 	}

@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 
 import com.jy.library.util.DeviceUtil;
 import com.jy.library.util.L;
+import com.ixdedex.yoyo.generic.AppConfig;
 import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.activity.gift.GiftDetailActivity;
@@ -52,7 +53,7 @@ public class GamePlayingActivity extends BaseShareActivity {
     private Animation rotateAnim;
     private WebView gamePlayingWebView;
     private GamePlayingWebChromeClient chromeClient;
-    private boolean isShareDoing = false;// 已处理过H5页面触发的操作后不再重复处理
+    private boolean isShareDoing = false;// 分享面板打开期间不再重复处理H5页面触发的操作
     private SmallGameItemBean.GameListBean game;
     private YoYoApplication mApp;
     private String desc;
@@ -74,7 +75,7 @@ public class GamePlayingActivity extends BaseShareActivity {
         mReciever = new GetShareGameScoreReciever();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.ixdedex.share_game_score");
-        registerReceiver(mReciever, intentFilter);
+        registerReceiver(mReciever, intentFilter, AppConfig.PERMISSION_INNER_BROADCAST, null);
         super.onCreate(savedInstanceState);
     }
     @Override
@@ -188,6 +189,12 @@ public class GamePlayingActivity extends BaseShareActivity {
     }
 
     @Override
+    public void closeShareBg() {
+        super.closeShareBg();
+        isShareDoing = false;// 分享面板关闭后可再处理H5页面的操作
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         try {
@@ -281,13 +288,20 @@ public class GamePlayingActivity extends BaseShareActivity {
                                 uid = mUid;
                             }
                         }
+                        GiftDetailActivity.shareType = 3;  //表明是小游戏标识
+                        game_id = game.getGameId();
+                        ShareUtils.share(GamePlayingActivity.this, desc, desc, game_url, game.getIcon(), null, true);
+                        mShareTerraceLay.startAnimation(showAction);
+                        mShareLay.setVisibility(View.VISIBLE);
                         isShareDoing = true;
 
 
                     }
                 }
                 ret = true;
-            } else if (!url.contains("http://") && !url.contains("https://")) {
+            } else if (!url.contains("http://") && !url.contains("https://")
+                    || !Uri.parse(game.getUrl()).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+                // 游戏站点以外的地址交给其他应用打开，不让它们调用 zx 接口
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 try {
                     startActivity(intent);

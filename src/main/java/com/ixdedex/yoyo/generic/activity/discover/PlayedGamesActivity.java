@@ -34,19 +34,19 @@ public class PlayedGamesActivity extends BaseActivity implements AdapterView.OnI
     protected void initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.played_game_activity, null);
         mListView = (ListView) view.findViewById(R.id.activity_played_game_lv);
+        mListView.setOnItemClickListener(this);
 
         mLeftMgView.setVisibility(View.VISIBLE);
         mCenterTv.setText("玩过的游戏");
 
         addToContentLayout(view);
 
-        // When the check returns 0, no request is made and the item listener is never registered.
+        // When the check returns 0, no request is made; reload requests the list later.
         if (NetWorkStateUtils.isNetworkAvailable(this) == 0) { // 若有网络（1，0（异常））
             showReloadView();
             ToastUtils.showToast(mContext, "请求失败，请检查网络");
         } else {
             initData();
-            mListView.setOnItemClickListener(this);
         }
 
     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.jy.jylibrary.common.ui.callback.OperateCompleteCallback;
 import com.jy.library.widget.AlertDialogYOYO;
 import com.jy.library.widget.BaseProgressDialog;
+import com.ixdedex.yoyo.generic.AppConfig;
 import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.activity.LoginAndRegisterActivity;
@@ -99,7 +100,7 @@ public class GameDetailActivity extends BaseShareActivity implements OnClickList
         mReciever = new GetShareGameScoreReciever();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.ixdedex.share_game_score");
-        registerReceiver(mReciever, intentFilter);
+        registerReceiver(mReciever, intentFilter, AppConfig.PERMISSION_INNER_BROADCAST, null);
     }
 
     @Override

@@ -39,6 +39,7 @@ import com.jy.library.util.NetWorkUtils;
 import com.jy.library.util.TimeUtils;
 import com.jy.library.widget.AlertDialogYOYO;
 import com.jy.library.widget.BaseProgressDialog;
+import com.ixdedex.yoyo.generic.AppConfig;
 import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.activity.LoginAndRegisterActivity;
@@ -193,7 +194,7 @@ public class GiftDetailActivity extends BaseShareActivity implements
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.ixdedex.share_gift_score");
 		intentFilter.addAction("com.ixdedex.action_login_state_changed");
-		registerReceiver(mReciever, intentFilter);
+		registerReceiver(mReciever, intentFilter, AppConfig.PERMISSION_INNER_BROADCAST, null);
 		mTimer = new Timer();
 
 		// Rounded, memory-and-disk-cached options for the ad picture in the gift dialog. ARGB_4444

@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSON;
 import com.jy.jylibrary.common.ui.callback.OperateCompleteCallback;
 import com.jy.library.widget.AlertDialogYOYO;
 import com.jy.library.widget.BaseProgressDialog;
+import com.ixdedex.yoyo.generic.AppConfig;
 import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.activity.LoginAndRegisterActivity;
@@ -268,7 +269,7 @@ public class NewGameDetailActivity extends BaseShareActivity implements View.OnC
         mReciever = new GetShareGameScoreReciever();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.ixdedex.share_game_score");
-        registerReceiver(mReciever, intentFilter);
+        registerReceiver(mReciever, intentFilter, AppConfig.PERMISSION_INNER_BROADCAST, null);
     }
 
     @Override

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.jy.library.widget.AlertDialogYOYO;
+import com.ixdedex.yoyo.generic.AppConfig;
 import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.activity.LoginAndRegisterActivity;
@@ -81,7 +82,7 @@ public class PayGiftActivity extends BaseShareActivity implements View.OnClickLi
 		mLoginChangeReceiver = new LoginSuccessChangeReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.ixdedex.action_login_state_changed");
-		YoYoApplication.getInstance().registerReceiver(mLoginChangeReceiver, intentFilter);
+		YoYoApplication.getInstance().registerReceiver(mLoginChangeReceiver, intentFilter, AppConfig.PERMISSION_INNER_BROADCAST, null);
 	}
 
 	@Override

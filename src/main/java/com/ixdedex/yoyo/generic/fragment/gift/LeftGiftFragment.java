@@ -19,6 +19,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
+import com.ixdedex.yoyo.generic.AppConfig;
 import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.activity.LoginAndRegisterActivity;
@@ -123,7 +124,7 @@ public class LeftGiftFragment extends BaseFragment implements AbsListView.OnScro
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.ixdedex.action_login_state_changed");
 			intentFilter.addAction("com.ixdedex.login_out");
-			YoYoApplication.getInstance().registerReceiver(mLoginChangeReceiver, intentFilter);
+			YoYoApplication.getInstance().registerReceiver(mLoginChangeReceiver, intentFilter, AppConfig.PERMISSION_INNER_BROADCAST, null);
 		}
 	}
 	private void addheadView(LayoutInflater inflater) {

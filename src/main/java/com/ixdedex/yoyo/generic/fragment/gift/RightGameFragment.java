@@ -15,6 +15,7 @@ import android.widget.GridView;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
+import com.ixdedex.yoyo.generic.AppConfig;
 import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.activity.gift.NewGameDetailActivity;
@@ -142,7 +143,7 @@ public class RightGameFragment extends BaseFragment implements AdapterView.OnIte
         // is registered on the application context, and onDestroy must unregister it there.
         if (mLoginChangeReceiver == null) {
             mLoginChangeReceiver = new LoginGiftRightReceiver();
-            YoYoApplication.getInstance().registerReceiver(mLoginChangeReceiver, new IntentFilter("com.ixdedex.action_login_state_changed"));
+            YoYoApplication.getInstance().registerReceiver(mLoginChangeReceiver, new IntentFilter("com.ixdedex.action_login_state_changed"), AppConfig.PERMISSION_INNER_BROADCAST, null);
         }
 
     }

@@ -3,13 +3,19 @@ package com.ixdedex.yoyo.generic.activity.gift;
 import static com.ixdedex.yoyo.generic.AppRunner.waitFor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -172,5 +178,26 @@ public class GiftDetailActivityTest {
 			ids.append(((ConnectGiftBean) related.getAdapter().getItem(i)).getActivity_id()).append(' ');
 		}
 		assertEquals("1006 1005 1004 1003 1002 ", ids.toString());
+	}
+
+	@Test
+	public void shareScoreMessageIsShownOnlyWhenThisAppSendsIt() throws Exception {
+		GiftDetailActivity activity = open();
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.other.app";
+		other.applicationInfo = new ApplicationInfo();
+		other.applicationInfo.packageName = "com.other.app";
+		shadowOf(app.getPackageManager()).installPackage(other);
+		Intent score = new Intent("com.ixdedex.share_gift_score");
+		score.putExtra("toast_msg", "分享成功获得5积分");
+		Dialog before = ShadowDialog.getLatestDialog();
+
+		app.createPackageContext("com.other.app", 0).sendBroadcast(score);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(before, ShadowDialog.getLatestDialog());
+
+		activity.sendBroadcast(score);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotSame(before, ShadowDialog.getLatestDialog());
 	}
 }
