@@ -1,7 +1,6 @@
 package com.ixdedex.yoyo.generic.activity;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -26,6 +25,7 @@ import com.jy.library.pulltorefresh.PullToRefreshListView;
 import com.jy.library.widget.BaseProgressDialog;
 import com.ixdedex.yoyo.framework.activity.BaseActivity;
 import com.ixdedex.yoyo.generic.R;
+import com.ixdedex.yoyo.generic.common.StartUtils;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.adapter.ListViewGiftAdapter;
 import com.ixdedex.yoyo.generic.gift.GiftItemBean;
@@ -108,11 +108,7 @@ public class ConsultingActivity extends BaseActivity {
 				if (newsHost != null && newsHost.equalsIgnoreCase(uri.getHost())) {
 					view.loadUrl(url);
 				} else {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, uri));
-					} catch (ActivityNotFoundException e) {
-						Log.w("ZX", "no activity for url " + url);
-					}
+					StartUtils.openOutside(ConsultingActivity.this, uri);
 				}
 				return true;
 

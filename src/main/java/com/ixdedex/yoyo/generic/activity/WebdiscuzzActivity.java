@@ -2,7 +2,6 @@ package com.ixdedex.yoyo.generic.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -45,6 +44,7 @@ import android.widget.Toast;
 
 import com.jy.library.widget.BaseProgressDialog;
 import com.ixdedex.yoyo.generic.R;
+import com.ixdedex.yoyo.generic.common.StartUtils;
 import com.ixdedex.yoyo.generic.YoYoApplication;
 import com.ixdedex.yoyo.generic.helper.HttpRequestHelper;
 import com.ixdedex.yoyo.generic.user.IUserManager;
@@ -480,11 +480,7 @@ public class WebdiscuzzActivity extends Activity {
 					if (host != null && host.equalsIgnoreCase(uri.getHost())) {
 						view.loadUrl(url);
 					} else {
-						try {
-							startActivity(new Intent(Intent.ACTION_VIEW, uri));
-						} catch (ActivityNotFoundException e) {
-							Log.w("ZX", "no activity for url " + url);
-						}
+						StartUtils.openOutside(WebdiscuzzActivity.this, uri);
 					}
 					return true;
 				}

@@ -1,8 +1,11 @@
 package com.ixdedex.yoyo.generic.common;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
 
 import com.ixdedex.yoyo.generic.R;
 import com.ixdedex.yoyo.generic.YoYoApplication;
@@ -22,6 +25,17 @@ public class StartUtils {
     /**
      * FLAG_ACTIVITY_NEW_TASK lets this start from a non-Activity context.
      */
+    /**
+     * 交给浏览器等其他应用打开，没有应用能打开时只记日志
+     */
+    public static void openOutside(Context context, Uri uri){
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            Log.w("ZX", "no activity for url " + uri);
+        }
+    }
+
     public static void StartTo(Context context,Class clazz){
         if(YoYoApplication.mIsLogin){
             Intent intent = new Intent(context,clazz);

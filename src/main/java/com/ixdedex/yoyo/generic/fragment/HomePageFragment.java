@@ -1,7 +1,6 @@
 package com.ixdedex.yoyo.generic.fragment;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -14,6 +13,7 @@ import android.webkit.WebViewClient;
 
 import com.ixdedex.yoyo.framework.fragment.BaseFragment;
 import com.ixdedex.yoyo.generic.R;
+import com.ixdedex.yoyo.generic.common.StartUtils;
 import com.ixdedex.yoyo.generic.activity.ConsultingActivity;
 import com.ixdedex.yoyo.generic.activity.GiftAndGameDetailActivity;
 import com.ixdedex.yoyo.generic.activity.SearchActivity;
@@ -65,11 +65,7 @@ public class HomePageFragment extends BaseFragment {
 								|| url.startsWith("file:///android_asset/")) {
 							view.loadUrl(url);
 						} else {
-							try {
-								startActivity(new Intent(Intent.ACTION_VIEW, uri));
-							} catch (ActivityNotFoundException e) {
-								Log.w("ZX", "no activity for url " + url);
-							}
+							StartUtils.openOutside(getActivity(), uri);
 						}
 						return true;
 					}

@@ -175,12 +175,19 @@ public class GamePlayingActivity extends BaseShareActivity {
         if (YoYoApplication.mNetState == 0) {
             ToastUtils.showToast(mContext, "网络异常，请检查网络");
         } else {
-            GiftDetailActivity.shareType = 3;  //表明是小游戏标识
-            game_id = game.getGameId();
-            ShareUtils.share(this, "我在YOYO卡箱玩" + game.getName() + ",YOYO卡箱第一手游礼包平台", "我在YOYO卡箱玩" + game.getName() + ",YOYO卡箱第一手游礼包平台", game.getUrl(), game.getIcon(), null, true);
-            mShareTerraceLay.startAnimation(showAction);
-            mShareLay.setVisibility(View.VISIBLE);
+            showShare("我在YOYO卡箱玩" + game.getName() + ",YOYO卡箱第一手游礼包平台", game.getUrl());
         }
+    }
+
+    /*
+     * 打开小游戏的分享面板
+     */
+    private void showShare(String text, String url) {
+        GiftDetailActivity.shareType = 3;  //表明是小游戏标识
+        game_id = game.getGameId();
+        ShareUtils.share(this, text, text, url, game.getIcon(), null, true);
+        mShareTerraceLay.startAnimation(showAction);
+        mShareLay.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -288,11 +295,7 @@ public class GamePlayingActivity extends BaseShareActivity {
                                 uid = mUid;
                             }
                         }
-                        GiftDetailActivity.shareType = 3;  //表明是小游戏标识
-                        game_id = game.getGameId();
-                        ShareUtils.share(GamePlayingActivity.this, desc, desc, game_url, game.getIcon(), null, true);
-                        mShareTerraceLay.startAnimation(showAction);
-                        mShareLay.setVisibility(View.VISIBLE);
+                        showShare(desc, game_url);
                         isShareDoing = true;
 
 
